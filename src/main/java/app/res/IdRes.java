@@ -1,0 +1,174 @@
+package app.res;
+
+public abstract class IdRes
+{
+  /**
+   * These are non-final statics, not compile-time constants. Each value is read at runtime and
+   * cannot serve as a switch case label.
+   */
+  public static int ButtonCancel = 2131296259;
+  public static int ButtonOK = 2131296260;
+  public static int DUMMY = 2131296262;
+  public static int EditTextPassword = 2131296263;
+  public static int ImageView01 = 2131296265;
+  public static int MainLinearLayout = 2131296267;
+  public static int TextViewPassword = 2131296276;
+  public static int action_search = 2131296331;
+  public static int adView = 2131296335;
+  public static int ad_preference_layout = 2131296336;
+  public static int ani_view = 2131296350;
+  public static int animation_space = 2131296353;
+  public static int app_icon = 2131296356;
+  public static int app_icon_0 = 2131296357;
+  public static int app_icon_1 = 2131296358;
+  public static int app_icon_2 = 2131296359;
+  public static int app_icon_3 = 2131296360;
+  public static int app_icon_4 = 2131296361;
+  public static int app_icon_5 = 2131296362;
+  public static int app_icon_6 = 2131296363;
+  public static int app_icon_7 = 2131296364;
+  public static int app_package = 2131296365;
+  public static int article_content = 2131296367;
+  public static int article_content_2 = 2131296368;
+  public static int article_title = 2131296369;
+  public static int banner_container = 2131296377;
+  public static int battery_usage_state = 2131296380;
+  public static int battery_usage_title = 2131296381;
+  public static int btnCloseRedArea = 2131296391;
+  public static int btnScreenOffMode = 2131296392;
+  public static int btnSelectApps = 2131296393;
+  public static int btnTurnOffApp = 2131296394;
+  public static int btn_app_settings = 2131296395;
+  public static int btn_buy_full_version = 2131296396;
+  public static int btn_cancel = 2131296397;
+  public static int btn_discount_message = 2131296398;
+  public static int btn_dismiss_full_version = 2131296399;
+  public static int btn_dismiss_lock = 2131296400;
+  public static int btn_dismiss_lock_arrow_guide = 2131296401;
+  public static int btn_dismiss_screen_off = 2131296402;
+  public static int btn_dismiss_screen_reward = 2131296403;
+  public static int btn_launch_touch_lock = 2131296404;
+  public static int btn_next = 2131296405;
+  public static int btn_power_settings = 2131296406;
+  public static int btn_remove_ads = 2131296407;
+  public static int btn_skip = 2131296408;
+  public static int btn_try_screen_off = 2131296409;
+  public static int buttonDefineBlockZones = 2131296411;
+  public static int cardview_lock_apps = 2131296418;
+  public static int cardview_locked_duration_usage_stats = 2131296419;
+  public static int cardview_pro_version = 2131296420;
+  public static int cardview_screen_off = 2131296421;
+  public static int cardview_screen_off_setting = 2131296422;
+  public static int cardview_turn_app_off_settings = 2131296423;
+  public static int chkDoNotShowAgain = 2131296444;
+  public static int content = 2131296457;
+  public static int coordinator = 2131296461;
+  public static int delayed_lock_icon = 2131296475;
+  public static int duration_icon_and_text_layout = 2131296500;
+  public static int enable_permission_overlay_cardview = 2131296510;
+  public static int facebook_banner_container = 2131296520;
+  public static int fingerprint_icon = 2131296527;
+  public static int floating_lock_button = 2131296536;
+  public static int help_text = 2131296552;
+  public static int icon = 2131296559;
+  public static int iconPlayLock = 2131296560;
+  public static int icon_livelock = 2131296562;
+  public static int icon_locked_app = 2131296563;
+  public static int icon_rate_1 = 2131296565;
+  public static int icon_rate_2 = 2131296566;
+  public static int icon_rate_3 = 2131296567;
+  public static int icon_rate_4 = 2131296568;
+  public static int icon_rate_5 = 2131296569;
+  public static int image = 2131296574;
+  public static int imageView = 2131296575;
+  public static int image_lock_0 = 2131296576;
+  public static int image_lock_1 = 2131296577;
+  public static int image_lock_2 = 2131296578;
+  public static int image_lock_3 = 2131296579;
+  public static int image_lock_4 = 2131296580;
+  public static int image_lock_5 = 2131296581;
+  public static int image_lock_6 = 2131296582;
+  public static int image_lock_7 = 2131296583;
+  public static int image_placeholder = 2131296584;
+  public static int img_logo_guide = 2131296585;
+  public static int info_container = 2131296590;
+  public static int installed_apps_layout = 2131296591;
+  public static int ironSourceBannerContainer = 2131296594;
+  public static int layout_bottom_buttons = 2131296601;
+  public static int layout_get_back_inside_app = 2131296602;
+  public static int layout_icon_name = 2131296603;
+  public static int layout_root = 2131296604;
+  public static int layout_unlocked_count_text = 2131296605;
+  public static int list_view = 2131296615;
+  public static int lock_icon = 2131296616;
+  public static int main = 2131296619;
+  public static int main_relative_layout = 2131296620;
+  public static int main_scroll_view = 2131296621;
+  public static int main_toolbar = 2131296622;
+  public static int measurement_unit = 2131296648;
+  public static int menu_contact_us = 2131296650;
+  public static int menu_follow_facebook = 2131296651;
+  public static int menu_help = 2131296652;
+  public static int menu_pro_version = 2131296653;
+  public static int menu_rate_app = 2131296654;
+  public static int menu_restore_purchase = 2131296655;
+  public static int menu_settings = 2131296656;
+  public static int menu_settings_2 = 2131296657;
+  public static int menu_show_tutorial = 2131296658;
+  public static int menu_translate = 2131296659;
+  public static int mopubAdView = 2131296669;
+  public static int name = 2131296695;
+  public static int orientationLinearLayout = 2131296731;
+  public static int overlay_perm_text = 2131296734;
+  public static int patternView = 2131296745;
+  public static int patternViewLayout = 2131296746;
+  public static int progressBar = 2131296753;
+  public static int progress_lock_apps = 2131296756;
+  public static int red_area_layout = 2131296760;
+  public static int relative_layout01 = 2131296761;
+  public static int rlayout_show_ads = 2131296770;
+  public static int row_1 = 2131296772;
+  public static int row_2 = 2131296773;
+  public static int sb_main = 2131296778;
+  public static int seekbar = 2131296796;
+  public static int seekbar_value = 2131296797;
+  public static int smaatoBannerView = 2131296811;
+  public static int text = 2131296856;
+  public static int textDefineBlockZones = 2131296858;
+  public static int textDefineBlockZonesLong = 2131296859;
+  public static int text_header = 2131296865;
+  public static int title = 2131296876;
+  public static int toast_layout_root = 2131296879;
+  /**
+   * IdRes.toolbar and LayoutRes.toolbar share a name but hold different values, so always qualify
+   * with the class.
+   */
+  public static int toolbar = 2131296881;
+  public static int top_text_view = 2131296884;
+  public static int txtDiscountText = 2131296899;
+  public static int txtDiscountTitle = 2131296900;
+  public static int txtRateHelp = 2131296901;
+  public static int txtRedArea = 2131296902;
+  public static int txt_get_back_inside_app = 2131296903;
+  public static int txt_hint_top_cardview_text = 2131296904;
+  public static int txt_hint_top_cardview_title = 2131296905;
+  public static int txt_locked_duration_text = 2131296906;
+  public static int txt_locked_duration_title = 2131296907;
+  public static int txt_please_lock_notification = 2131296908;
+  public static int txt_redirecting_to_ytube = 2131296909;
+  public static int txt_redirecting_to_ytube_seconds = 2131296910;
+  /**
+   * txt_unclock_times_count and txt_unlock_times_count are two separate ids despite the
+   * near-identical names.
+   */
+  public static int txt_unclock_times_count = 2131296911;
+  public static int txt_unlock_times_count = 2131296912;
+  public static int txt_unlocked_text_1 = 2131296913;
+  public static int txt_unlocked_text_2 = 2131296914;
+  public static int txt_welcome = 2131296915;
+  public static int unlockButtonLayout = 2131296919;
+  public static int update = 2131296921;
+  public static int value_holder = 2131296923;
+  public static int welcome_to_livelock = 2131296933;
+  public static int widgetLayout = 2131296936;
+}
