@@ -3,8 +3,8 @@ package app.permission;
 import android.content.Context;
 import android.os.Process;
 
-import compat.AppOps;
-import util.ObjectUtils;
+import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.util.ObjectsCompat;
 
 public abstract class PermissionChecker
 {
@@ -18,7 +18,7 @@ public abstract class PermissionChecker
 		{
 			return -1;
 		}
-		String op = AppOps.permissionToOp(permission);
+		String op = AppOpsManagerCompat.permissionToOp(permission);
 		// A permission with no app op is decided by the runtime check alone.
 		if (op == null)
 		{
@@ -37,9 +37,9 @@ public abstract class PermissionChecker
 		}
 		// noteOp is used only when the caller is this process's own uid and package. Any other
 		// caller goes through noteProxyOp.
-		if ((Process.myUid() == uid) && (ObjectUtils.matches(context.getPackageName(), packageName)))
+		if ((Process.myUid() == uid) && (ObjectsCompat.equals(context.getPackageName(), packageName)))
 		{
-			int i = AppOps.noteOp(context, uid, op, packageName);
+			int i = AppOpsManagerCompat.noteOp(context, op, uid, packageName);
 			// Any non-zero mode maps to -2, not just one specific value.
 			if (i != 0)
 				return -2;
@@ -47,7 +47,7 @@ public abstract class PermissionChecker
 		}
 		else
 		{
-			int i = AppOps.noteProxyOp(context, op, packageName);
+			int i = AppOpsManagerCompat.noteProxyOp(context, op, packageName);
 			if (i != 0)
 				return -2;
 			return 0;

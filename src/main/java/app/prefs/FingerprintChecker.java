@@ -4,8 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 
-import app.fingerprint.FingerprintStatus;
-import app.permission.DrawableLoader;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.content.ContextCompat;
 
 public abstract class FingerprintChecker {
 
@@ -17,8 +17,8 @@ public abstract class FingerprintChecker {
     public static boolean isFingerprintReady(Context context) {
         boolean isFingerprintAuthSupported = false;
         if (Build.VERSION.SDK_INT >= 23) {
-            FingerprintStatus fingerprintStatus = FingerprintStatus.from(context);
-            if (DrawableLoader.checkPermission(context, Manifest.permission.USE_FINGERPRINT) == 0
+            FingerprintManagerCompat fingerprintStatus = FingerprintManagerCompat.from(context);
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == 0
                     && fingerprintStatus.hasEnrolledFingerprints() && fingerprintStatus.isHardwareDetected()) {
                 isFingerprintAuthSupported = true;
             }

@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import app.res.Placeholder;
 import app.res.ResourceIds;
 
 public abstract class NotificationChannels {
@@ -22,11 +23,11 @@ public abstract class NotificationChannels {
      * under a new id.
      */
     public static NotificationChannel createTouchLockChannel(NotificationManager notificationManager) {
-        ChannelInitializer.initialize();
+        Placeholder.doNothing();
 
         // High importance with sound cleared and vibration on, so alerts vibrate silently. This
         // channel is not put in a group and is shown on the lock screen.
-        NotificationChannel notificationChannel = ChannelFactory.create(notificationChannelId, "Touch Lock Service", NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel notificationChannel = new NotificationChannel(notificationChannelId, "Touch Lock Service", NotificationManager.IMPORTANCE_HIGH);
         notificationChannel.enableLights(false);
         notificationChannel.setSound(null, null);
         notificationChannel.setShowBadge(false);
@@ -45,10 +46,10 @@ public abstract class NotificationChannels {
     public static NotificationChannel createMainServiceChannel(NotificationManager notificationManager, Context context) {
         String channelName = context.getString(ResourceIds.main_service_channel_name);
 
-        ChannelInitializer.initialize();
+        Placeholder.doNothing();
 
 
-        NotificationChannel mainNotificationChannel = ChannelFactory.create(mainChannelId,  channelName, NotificationManager.IMPORTANCE_LOW);
+        NotificationChannel mainNotificationChannel = new NotificationChannel(mainChannelId,  channelName, NotificationManager.IMPORTANCE_LOW);
 
         mainNotificationChannel.enableLights(false);
         mainNotificationChannel.enableVibration(false);
@@ -64,11 +65,11 @@ public abstract class NotificationChannels {
 
 
     public static NotificationChannel createServiceChannel(NotificationManager notificationManager) {
-        ChannelInitializer.initialize();
+        Placeholder.doNothing();
 
         // This channel uses the same display name as the touch lock channel, so users see two
         // channels with one name. The ids and the grouping tell them apart.
-        NotificationChannel serviceNotificationChannel = ChannelFactory.create(serviceChannelId,"Touch Lock Service", NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel serviceNotificationChannel = new NotificationChannel(serviceChannelId,"Touch Lock Service", NotificationManager.IMPORTANCE_DEFAULT);
         serviceNotificationChannel.enableLights(false);
         serviceNotificationChannel.setSound(null, null);
         serviceNotificationChannel.setShowBadge(false);

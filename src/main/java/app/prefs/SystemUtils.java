@@ -7,7 +7,7 @@ import android.os.Process;
 
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
 
-import app.ads.AdSettings;
+import app.settings.AdSettings;
 import app.res.ResourceIds;
 
 public abstract class SystemUtils {

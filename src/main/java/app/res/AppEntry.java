@@ -1,6 +1,6 @@
 package app.res;
 
-import compat.IconResolver;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -81,6 +81,6 @@ public class AppEntry {
             }
         }
         // The APK is gone: fall back to the system default app icon.
-        return IconResolver.getDrawable(context.getResources(), android.R.drawable.sym_def_app_icon, null);
+        return ResourcesCompat.getDrawable(context.getResources(), android.R.drawable.sym_def_app_icon, null);
     }
 }

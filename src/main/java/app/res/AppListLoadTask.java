@@ -4,8 +4,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
-import settings.AdSettings;
-import settings.AppLockEntry;
+import app.settings.AdSettings;
+import app.settings.AppLockEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class AppListLoadTask extends AsyncTask<Void, Void, List<AppEntry>> {
         // Runs on the background thread through doInBackground.
         final List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         List<AppEntry> listAppInfo = new ArrayList<>(packages.size());
-        HashMap<String, AppLockEntry> hashMapLockedApps = AdSettings.getInstance(activity).getLockedApps();
+        HashMap<String, AppLockEntry> hashMapLockedApps = AdSettings.getInstance(activity).getLockEntries();
         AppEntry entry;
         for (int i = 0; i < packages.size(); ++i)
         {
@@ -61,7 +61,7 @@ public class AppListLoadTask extends AsyncTask<Void, Void, List<AppEntry>> {
             AppLockEntry appLockEntry = hashMapLockedApps.get(packages.get(i).packageName);
             boolean isLocked = appLockEntry != null && appLockEntry.isLocked();
             entry = new AppEntry(packages.get(i).packageName, packages.get(i).loadLabel(packageManager).toString(),
-                    isLocked, appLockEntry != null && appLockEntry.isEnabled(), packages.get(i), packageManager, activity);
+                    isLocked, appLockEntry != null && appLockEntry.isDelayedLock(), packages.get(i), packageManager, activity);
             listAppInfo.add(entry);
         }
 

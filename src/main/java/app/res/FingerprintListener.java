@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 
-import app.permission.ContextHelper;
+import androidx.core.content.ContextCompat;
 
 public class FingerprintListener extends FingerprintManager.AuthenticationCallback
 {
@@ -54,7 +54,7 @@ public class FingerprintListener extends FingerprintManager.AuthenticationCallba
 	public void startListening(FingerprintManager fingerprintManager, FingerprintManager.CryptoObject cryptographicObject)
 	{
 		// Only listen when the fingerprint permission is granted
-		if (ContextHelper.checkSelfPermission(context, "android.permission.USE_FINGERPRINT") == 0)
+		if (ContextCompat.checkSelfPermission(context, "android.permission.USE_FINGERPRINT") == 0)
 		{
 			// A fresh signal is created for each attempt, because a CancellationSignal stays
 			// cancelled once cancelled.
@@ -77,7 +77,7 @@ public class FingerprintListener extends FingerprintManager.AuthenticationCallba
 
 	public void onAuthenticationFailed()
 	{
-		sendBroadcastMessage("FINGERPRINT_WRONG", context.getString(StringRes.authentication_failed));
+		sendBroadcastMessage("FINGERPRINT_WRONG", context.getString(ResourceIds.authentication_failed));
 	}
 
 
@@ -88,7 +88,7 @@ public class FingerprintListener extends FingerprintManager.AuthenticationCallba
 
 	public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result)
 	{
-		sendBroadcastMessage("FINGERPRINT_SUCCESFULL", context.getString(StringRes.authentication_succeeded));
+		sendBroadcastMessage("FINGERPRINT_SUCCESFULL", context.getString(ResourceIds.authentication_succeeded));
 	}
 
 }

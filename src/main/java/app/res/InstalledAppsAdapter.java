@@ -2,7 +2,7 @@ package app.res;
 
 import app.prefs.AppPackages;
 import app.prefs.OverlayPermission;
-import app.prefs.PrefsStore;
+import app.prefs.LockPrefs;
 import app.prefs.SystemUtils;
 import app.permission.DrawableLoader;
 
@@ -169,7 +169,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                         v.invalidate();
                         lockStates = lockManager.getLockEntries();
                         // Ask the running service to reload its list of locked apps.
-                        if (!PrefsStore.isAppStopped(getContext()) && SystemUtils.hasUsageStatsAccess(activity)) {
+                        if (!LockPrefs.isAppStopped(getContext()) && SystemUtils.hasUsageStatsAccess(activity)) {
                             Intent i = new Intent();
                             i.setAction("com.example.mainservice.action.refreshappslist");
                             activity.sendBroadcast(i);
@@ -234,7 +234,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                 v.invalidate();
                 lockStates = lockManager.getLockEntries();
                 // Ask the running service to reload its list of locked apps.
-                if (!PrefsStore.isAppStopped(getContext()) && SystemUtils.hasUsageStatsAccess(activity)) {
+                if (!LockPrefs.isAppStopped(getContext()) && SystemUtils.hasUsageStatsAccess(activity)) {
                     Intent i = new Intent();
                     i.setAction("com.example.mainservice.action.refreshappslist");
                     activity.sendBroadcast(i);

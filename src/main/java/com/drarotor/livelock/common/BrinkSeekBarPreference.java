@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
 import app.res.StyleableAttrs;
 
 /**

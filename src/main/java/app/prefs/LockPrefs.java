@@ -13,7 +13,7 @@ import app.settings.AdSettings;
  * throws ClassCastException. Changing a key's resource text makes every stored value under it read
  * back as its default.
  */
-public abstract class PrefsStore {
+public abstract class LockPrefs {
 
   public static boolean isAppStopped(Context context) {
     return getPrefs(context).getBoolean(
