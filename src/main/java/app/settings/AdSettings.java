@@ -22,8 +22,9 @@ public class AdSettings extends SQLiteOpenHelper {
         this.context = context;
     }
 
+    /** One store per application. */
     public static synchronized AdSettings getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AdSettings(context.getApplicationContext());
         }
         return instance;
