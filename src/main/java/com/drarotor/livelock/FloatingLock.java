@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import overlay.FloatingLockCallback;
 import overlay.LicenseStore;
 
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
+import app.res.DrawableRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * Shows a draggable lock button through a LicenseStore and stores its position in LockPrefs.
