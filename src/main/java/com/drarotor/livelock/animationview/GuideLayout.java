@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.permission.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
-import res.ColorRes;
-import res.IdRes;
+import app.res.ColorRes;
+import app.res.IdRes;
 import app.res.ResourceIds;
 
 /**
@@ -70,7 +70,7 @@ public class GuideLayout extends RelativeLayout {
                 // This band enables the next button. btnNextMode chooses between the try-it-now
                 // label and the next label.
                 GuideLayout.this.getNextButton().setEnabled(true);
-                GuideLayout.this.getNextButton().setBackgroundTintList(DrawableLoader.getColorStateList(GuideLayout.this.getContext(), ColorRes.theme_primary_dark));
+                GuideLayout.this.getNextButton().setBackgroundTintList(ContextCompat.getColorStateList(GuideLayout.this.getContext(), ColorRes.theme_primary_dark));
                 if (GuideLayout.this.btnNextMode) {
                     GuideLayout.this.getNextButton().setText(ResourceIds.guide_button_try_it_now);
                 } else {
@@ -129,7 +129,7 @@ public class GuideLayout extends RelativeLayout {
     }
 
     public void startGuide() {
-        this.animationView.s();
+        this.animationView.playAnimation();
         this.animationView.setProgress(0.0f);
         // Removing first keeps repeated calls from running several checkers at once.
         removeCallbacks(this.progressChecker);
@@ -137,7 +137,7 @@ public class GuideLayout extends RelativeLayout {
     }
 
     public void stopGuide() {
-        this.animationView.i();
+        this.animationView.cancelAnimation();
         removeCallbacks(this.progressChecker);
     }
 
@@ -167,7 +167,7 @@ public class GuideLayout extends RelativeLayout {
         this.animationView.setAnimation("ani_guide.json");
         // Both callbacks set the text alphas to 0, so the show checks in progressChecker fire
         // again on every loop.
-        this.animationView.g(new AnimatorListenerAdapter() {
+        this.animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 GuideLayout.this.getTitleView().setAlpha(0.0f);

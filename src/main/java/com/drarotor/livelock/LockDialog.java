@@ -1,0 +1,25 @@
+package com.drarotor.livelock;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+/**
+ * The full-screen dialog of FullscreenActivity that takes every touch while the lock is on. It
+ * keeps the device orientation (SensorListeners.getOrientation) and the touch lock type it was
+ * made for.
+ */
+public class LockDialog extends Dialog {
+    public final int orientation;
+    public final int overlaySetting;
+
+    public LockDialog(Context context, int theme, int orientation, int overlaySetting) {
+        super(context, theme);
+        this.orientation = orientation;
+        this.overlaySetting = overlaySetting;
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+    }
+}
