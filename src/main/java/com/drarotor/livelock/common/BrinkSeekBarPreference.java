@@ -65,7 +65,7 @@ public class BrinkSeekBarPreference extends Preference implements SeekBar.OnSeek
             this.interval = 5;
             return;
         }
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableAttrs.SeekBarPreference);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.drarotor.livelock.R.styleable.SeekBarPreference);
         try {
             this.minValue = typedArray.getInt(StyleableAttrs.SeekBarPreference_msbp_minValue, 0);
             this.maxValue = typedArray.getInt(StyleableAttrs.SeekBarPreference_msbp_maxValue, 100);
