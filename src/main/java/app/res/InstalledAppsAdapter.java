@@ -8,8 +8,8 @@ import app.permission.DrawableLoader;
 
 import compat.IconResolver;
 
-import data.AdSettings;
-import data.AppLockEntry;
+import app.settings.AdSettings;
+import app.settings.AppLockEntry;
 
 import com.drarotor.livelock.InstalledAppsActivity;
 
@@ -131,7 +131,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                         // From Android M, delayed lock cannot be toggled without overlay
                         // permission. The dialog is shown instead and nothing is stored.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (!OverlayPermission.isGranted(activity)) {
+                            if (!OverlayPermission.canDrawOverlays(activity)) {
                                 activity.showOverlayPermissionDialog(app);
                                 return;
                             }
@@ -188,7 +188,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                 // Here overlay permission is required only for packages in the delayed-lock list.
                 AppEntry app = apps.get(position);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!OverlayPermission.isGranted(activity) && AppPackages.getDelayedLockPackages().contains(app.getPackageName())) {
+                    if (!OverlayPermission.canDrawOverlays(activity) && AppPackages.getDelayedLockPackages().contains(app.getPackageName())) {
                         activity.showOverlayPermissionDialog(app);
                         return;
                     }

@@ -2,15 +2,15 @@ package com.drarotor.livelock;
 
 import app.prefs.AppPackages;
 import app.prefs.LockPrefs;
-import util.OverlayPermission;
+import app.prefs.OverlayPermission;
 import app.prefs.SystemUtils;
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
+import app.res.ColorRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
 import app.res.ResourceIds;
-import data.AdSettings;
-import data.AppLockEntry;
-import dialog.CustomDialog;
+import app.settings.AdSettings;
+import app.settings.AppLockEntry;
+import app.dialog.CustomDialog;
 
 import android.app.Activity;
 import android.app.ActivityManager;

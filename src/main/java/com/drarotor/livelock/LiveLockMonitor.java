@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.accessibility.AccessibilityEvent;
 
-import com.drarotor.livelock.common.Preferences;
-import com.drarotor.livelock.data.LockSettings;
+import app.prefs.LockPrefs;
+import app.settings.AdSettings;
 
 import java.util.HashMap;
 
@@ -23,14 +23,14 @@ public class LiveLockMonitor extends AccessibilityService {
 			"com.android.systemui", "com.lge.systemservice",
 			"com.samsung.android.app.cocktailbarservice",
 			"com.google.android.googlequicksearchbox" };
-	private LockSettings lockSettings;
+	private AdSettings lockSettings;
 	private Context context;
 	private HashMap<String, Boolean> lockStates;
 
 	private void handlePackage(String data) {
 
 		// Reloaded on every event, so lock changes made elsewhere apply at the next window change.
-		lockStates = lockSettings.getLockStates();
+		lockStates = lockSettings.getAppStates();
 
 		Boolean b = lockStates.get(data);
 		// Packages missing from the map count as unlocked.
@@ -56,8 +56,8 @@ public class LiveLockMonitor extends AccessibilityService {
 		// extra is sent.
 		if (!isServiceRunning(LiveLockService.class.getName())) {
 			Intent intent = new Intent();
-			Preferences.setLockActive(context, false);
-			Preferences.setLockedPackage(context, data);
+			LockPrefs.setLiveLockLocked(context, false);
+			LockPrefs.setCurrentlyLockedAppPackage(context, data);
 			intent.setClassName(context, LiveLockService.class.getName());
 			startService(intent);
 		} else {
@@ -85,7 +85,7 @@ public class LiveLockMonitor extends AccessibilityService {
 	@Override
 	public void onAccessibilityEvent(AccessibilityEvent event) {
 
-		if (Preferences.isLockDisabled(context)||Preferences.isLockPaused(context))
+		if (LockPrefs.isAppStopped(context)||LockPrefs.isManualRunLiveLock(context))
 			return;
 		if ((event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED
 				|| event.getEventType() == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED)
@@ -123,7 +123,7 @@ public class LiveLockMonitor extends AccessibilityService {
 	public void onCreate() {
 		super.onCreate();
 		context = this;
-		lockSettings = new LockSettings(context);
+		lockSettings = AdSettings.getInstance(context);
 		activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	}
 

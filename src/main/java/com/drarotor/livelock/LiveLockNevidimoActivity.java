@@ -41,17 +41,17 @@ import app.prefs.FingerprintChecker;
 import app.prefs.LockPrefs;
 import app.prefs.NotificationChannels;
 import app.prefs.PatternEncoder;
-import res.DrawableRes;
+import app.res.DrawableRes;
 import app.res.FingerprintCrypto;
 import app.res.FingerprintListener;
-import res.IdRes;
+import app.res.IdRes;
 import app.res.KeyGenSetup;
 import app.res.KeyGenSpecFactory;
-import res.LayoutRes;
+import app.res.LayoutRes;
 import app.res.Placeholder;
 import app.res.ResourceIds;
 
-import data.AdSettings;
+import app.settings.AdSettings;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.daimajia.androidanimations.library.Techniques;

@@ -2,9 +2,9 @@ package com.drarotor.livelock;
 
 import app.prefs.LockPrefs;
 import app.prefs.PatternEncoder;
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
+import app.res.ColorRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
 import app.res.ResourceIds;
 
 import android.content.Context;

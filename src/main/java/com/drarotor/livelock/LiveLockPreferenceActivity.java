@@ -1,17 +1,17 @@
 package com.drarotor.livelock;
 
 import app.prefs.FingerprintChecker;
-import helpers.LicenseCodes;
+import app.prefs.AppPackages;
 import app.prefs.LicenseConfig;
 import app.prefs.LockPrefs;
-import helpers.OverlayPermission;
+import app.prefs.OverlayPermission;
 import app.prefs.SystemUtils;
 
 import app.permission.DrawableLoader;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
+import app.res.ColorRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
 import app.res.ResourceIds;
 import app.res.XmlResIds;
 
@@ -42,11 +42,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import config.AdSettings;
+import app.settings.AdSettings;
 
-import billing.BillingManager;
+import app.billing.BillingManager;
 
-import dialogs.CustomDialog;
+import app.dialog.CustomDialog;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -201,7 +201,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
 
         floatingVisiblePreference = (SwitchPreference) screen.findPreference(floatingVisibleKey);
         floatingVisiblePreference.setOnPreferenceChangeListener(this);
-        if (OverlayPermission.isGranted(context)) {
+        if (OverlayPermission.canDrawOverlays(context)) {
             floatingVisiblePreference.setChecked(LockPrefs.isFloatingLockVisibleByDefault(context));
         } else {
             floatingVisiblePreference.setEnabled(false);
@@ -491,7 +491,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
 
         } else if (requestCode == 4623) {
             int newType = LockPrefs.getTouchLockType(context);
-            if (OverlayPermission.isGranted(this)) {
+            if (OverlayPermission.canDrawOverlays(this)) {
                 newType = 1;
                 LockPrefs.setTouchLockType(context, newType);
             }
@@ -584,7 +584,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
 
             // the floating lock type needs the overlay permission
             if (typeValue == 1) {
-                if (!OverlayPermission.isGranted(context)) {
+                if (!OverlayPermission.canDrawOverlays(context)) {
 
                     showOverlayPermissionDialog();
                     return false;
@@ -595,7 +595,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
                     LockPrefs.setFloatingLockVisibleByDefault(context, true);
                 }
             } else {
-                if (!OverlayPermission.isGranted(context)) {
+                if (!OverlayPermission.canDrawOverlays(context)) {
                     floatingVisiblePreference.setEnabled(false);
                     floatingVisiblePreference.setChecked(false);
                     LockPrefs.setFloatingLockVisibleByDefault(context, false);
@@ -626,7 +626,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
             LockPrefs.setFingerprintEnabled(context, Boolean.parseBoolean(value.toString()));
         } else if (key.equals(floatingVisibleKey)) {
 
-            if (OverlayPermission.isGranted(context)) {
+            if (OverlayPermission.canDrawOverlays(context)) {
                 boolean shouldShow = Boolean.parseBoolean(value.toString());
                 LockPrefs.setFloatingLockVisibleByDefault(context, shouldShow);
             } else {

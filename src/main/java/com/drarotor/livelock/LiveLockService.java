@@ -43,16 +43,16 @@ import androidx.cardview.widget.CardView;
 import app.prefs.AppPackages;
 import app.prefs.LockPrefs;
 import app.prefs.NotificationChannels;
-import prefs.OverlayPermission;
+import app.prefs.OverlayPermission;
 import app.prefs.PatternEncoder;
 import app.prefs.SystemUtils;
-import res.ColorRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
+import app.res.ColorRes;
+import app.res.DrawableRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
 import app.res.ResourceIds;
 
-import settings.AdSettings;
+import app.settings.AdSettings;
 
 import com.andrognito.patternlockview.PatternLockView;
 import com.daimajia.androidanimations.library.Techniques;

@@ -1,8 +1,8 @@
 package com.drarotor.livelock;
 
 import compat.NotificationSupport;
-import data.AdSettings;
-import res.DrawableRes;
+import app.settings.AdSettings;
+import app.res.DrawableRes;
 import app.res.ResourceIds;
 import app.prefs.AppPackages;
 import app.prefs.LockPrefs;

@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.b.ae;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Short-lived foreground service: it posts its notification, then stops itself one second later.
@@ -61,17 +61,17 @@ public class MainBackgroundService2 extends Service {
 		intent.setData(Uri.parse("url://OPEN_UI_FROM_MAIN_SERVICE"));
 		// Request code 0 and flags 0: an equal intent later gets the same existing PendingIntent.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
-		ae.d builder = new ae.d(serviceContext)
-				.a(System.currentTimeMillis())
-				.c(getText(R.string.app_name))
-				.b(getText(R.string.main_service_running_summary))
-				.a(getText(R.string.main_service_running))
-				.a(R.drawable.ic_livelock)
-				.b(Notification.PRIORITY_MIN)
-				.a(contentIntent);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(serviceContext)
+				.setWhen(System.currentTimeMillis())
+				.setTicker(getText(R.string.app_name))
+				.setContentText(getText(R.string.main_service_running_summary))
+				.setContentTitle(getText(R.string.main_service_running))
+				.setSmallIcon(R.drawable.ic_livelock)
+				.setPriority(Notification.PRIORITY_MIN)
+				.setContentIntent(contentIntent);
 		Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_livelock);
-		builder.a(bm);
+		builder.setLargeIcon(bm);
 		// startForeground requires a nonzero notification id.
-		startForeground(770743, builder.a());
+		startForeground(770743, builder.build());
 	}
 }

@@ -1,9 +1,9 @@
 package com.drarotor.livelock;
 
 import app.prefs.LockPrefs;
-import util.OverlayPermission;
-import res.IdRes;
-import res.LayoutRes;
+import app.prefs.OverlayPermission;
+import app.res.IdRes;
+import app.res.LayoutRes;
 import app.res.ResourceIds;
 
 import android.app.Activity;
@@ -57,7 +57,7 @@ public class PermissionsActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             }
-            if (OverlayPermission.isGranted(PermissionsActivity.this)) {
+            if (OverlayPermission.canDrawOverlays(PermissionsActivity.this)) {
                 Intent intent = new Intent(PermissionsActivity.this, LiveLockPatternActivity.class);
                 intent.putExtra("show_welcome", false);
                 // Clearing the task means Back does not return to this screen.
@@ -164,12 +164,12 @@ public class PermissionsActivity extends AppCompatActivity {
      * poller, it does not clear the task.
      */
     public final void checkOverlayPermission() {
-        if (OverlayPermission.isGranted(this)) {
+        if (OverlayPermission.canDrawOverlays(this)) {
             overlayCardView.setVisibility(View.GONE);
         } else {
             overlayCardView.setVisibility(View.VISIBLE);
         }
-        if (OverlayPermission.isGranted(this)) {
+        if (OverlayPermission.canDrawOverlays(this)) {
             Intent intent = new Intent(this, LiveLockPatternActivity.class);
             intent.putExtra("show_welcome", true);
             startActivity(intent);
