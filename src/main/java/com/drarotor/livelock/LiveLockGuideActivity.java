@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.drarotor.livelock.animationview.GuideLayout;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
@@ -138,7 +139,7 @@ public class LiveLockGuideActivity extends AppCompatActivity {
      * 33 a non-granted result does nothing here.
      */
     public void checkNotificationPermission() {
-        if (z.a_2.a(mActivity, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             if (android.os.Build.VERSION.SDK_INT >= 23 && !OverlayPermission.canDrawOverlays(this)) {
                 showOverlayDialog();
             } else {
@@ -390,7 +391,7 @@ public class LiveLockGuideActivity extends AppCompatActivity {
             RelativeLayout animation = (RelativeLayout) findViewById(IdRes.animation_space);
             animation.setVisibility(View.GONE);
             mBtnNext.setText(ResourceIds.guide_button_try_it_now);
-            mBtnNext.setBackgroundTintList(z.a_2.c(mActivity, ColorRes.theme_primary_dark));
+            mBtnNext.setBackgroundTintList(ContextCompat.getColorStateList(mActivity, ColorRes.theme_primary_dark));
 
             TextView textView = (TextView) findViewById(IdRes.txt_redirecting_to_ytube);
             textView.setVisibility(View.VISIBLE);

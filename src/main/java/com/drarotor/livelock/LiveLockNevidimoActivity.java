@@ -432,7 +432,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
     if (!keyguardManager.isKeyguardSecure()) {
         showToast(
           getString(ResourceIds.lock_screen_security_not_enabled), 1);
-    } else if (z.a_2.a(this, "android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED) {
+    } else if (ContextCompat.checkSelfPermission(this, "android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED) {
         showToast(
           getString(ResourceIds.fingerprint_permission_not_enabled), 1);
     } else if (!fingerprintManager.hasEnrolledFingerprints()) {

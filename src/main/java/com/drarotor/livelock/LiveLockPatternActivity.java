@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.andrognito.patternlockview.PatternLockView;
 
@@ -69,7 +70,7 @@ public class LiveLockPatternActivity extends AppCompatActivity {
                     liveLockActivity.attempts++;
                     LiveLockPatternActivity.this.firstPattern = patternString;
                     LiveLockPatternActivity.this.patternView.l();
-                    topText.setTextColor(z.a_2.b(LiveLockPatternActivity.this.context, ColorRes.theme_primary_dark));
+                    topText.setTextColor(ContextCompat.getColor(LiveLockPatternActivity.this.context, ColorRes.theme_primary_dark));
                     topText.setText(ResourceIds.confirm_your_pattern);
                     Toast.makeText(LiveLockPatternActivity.this.context, LiveLockPatternActivity.this.getText(ResourceIds.confirm_your_pattern), Toast.LENGTH_SHORT).show();
                 }

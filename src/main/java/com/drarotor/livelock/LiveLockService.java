@@ -39,6 +39,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.prefs.AppPackages;
 import app.prefs.LockPrefs;
@@ -67,7 +69,7 @@ import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import y.k_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Touch lock service
@@ -414,7 +416,7 @@ public class LiveLockService extends Service implements
 			// The key is kept so onPostExecute can pass it on; setPremiumFromVersion ignores other
 			// keys.
 			key = strings[0];
-			return String.valueOf(lockStore.getIntSetting(key));
+			return String.valueOf(lockStore.getInt(key));
 		}
 
 		@Override
@@ -502,7 +504,7 @@ public class LiveLockService extends Service implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			// On API 31+ registration happens only when this check returns 0. Otherwise
 			// callListening stays false and the next start tries again.
-			if (z.a_2.a(this, "android.permission.READ_PHONE_STATE") == 0) {
+			if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) {
 				telephonyManager.registerTelephonyCallback(
 						getMainExecutor(), callStateCallback31);
 				callListening = true;
@@ -572,43 +574,43 @@ public class LiveLockService extends Service implements
 			}
 		}
 
-		k_2.d_2 nb = new k_2.d_2(context, NotificationChannels.serviceChannelId)
-				.u(System.currentTimeMillis() + 2 * 60 * 1000)
-				.q(DrawableRes.ic_livelock_service)
-				.s(getString(ResourceIds.service_name))
-				.i(getString(ResourceIds.service_touch_lock_phone))
-				.p(false).t(Color.WHITE)
-				.k(NotificationChannels.serviceGroupId)
-				.g(onTapPendingIntent)
-				.o(0);
+		NotificationCompat.Builder nb = new NotificationCompat.Builder(context, NotificationChannels.serviceChannelId)
+				.setWhen(System.currentTimeMillis() + 2 * 60 * 1000)
+				.setSmallIcon(DrawableRes.ic_livelock_service)
+				.setTicker(getString(ResourceIds.service_name))
+				.setContentTitle(getString(ResourceIds.service_touch_lock_phone))
+				.setShowWhen(false).setColor(Color.WHITE)
+				.setGroup(NotificationChannels.serviceGroupId)
+				.setContentIntent(onTapPendingIntent)
+				.setPriority(0);
 
 
 		// While locked the action stops the touch lock, otherwise it launches the app
 		if (isLocked) {
-			nb.a(DrawableRes.ic_verified_user_black_24dp,
+			nb.addAction(DrawableRes.ic_verified_user_black_24dp,
 							getString(ResourceIds.button_stop_touchlock), exitPendingIntent);
 		} else {
-			nb.a(DrawableRes.ic_verified_user_black_24dp,
+			nb.addAction(DrawableRes.ic_verified_user_black_24dp,
 					getString(ResourceIds.launch_app), launchAppPendingIntent);
 		}
 
-		nb.a(DrawableRes.ic_settings_black_24dp,
+		nb.addAction(DrawableRes.ic_settings_black_24dp,
 						getString(ResourceIds.menu_settings), settingsPendingIntent)
-				.l(BitmapFactory.decodeResource(getResources(), DrawableRes.ic_livelock));
+				.setLargeIcon(BitmapFactory.decodeResource(getResources(), DrawableRes.ic_livelock));
 
 		if (isLocked) {
-			nb.h(this.getText(ResourceIds.service_touch_unlock_phone_summary));
+			nb.setContentText(this.getText(ResourceIds.service_touch_unlock_phone_summary));
 		} else {
-			nb.h(this.getText(ResourceIds.service_touch_lock_phone_summary));
+			nb.setContentText(this.getText(ResourceIds.service_touch_lock_phone_summary));
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			// Id 4 is shared with showStatusNotification, which replaces this notification. From
 			// API 34 the short-service type applies, and onTimeout is called when its limit is
 			// reached.
-			startForeground(4, nb.b(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE);
+			startForeground(4, nb.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE);
 		} else {
-			startForeground(4, nb.b());
+			startForeground(4, nb.build());
 		}
 
 	}
@@ -706,7 +708,7 @@ public class LiveLockService extends Service implements
 		} else if (lockMode == LockMode.PINNED) {
 			Intent intent = new Intent();
 			intent.setAction("com.drarotor.livelockservice.action.removepinnedmodelock");
-			a1.a_2.b(getApplicationContext()).d(intent);
+			LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 		} else if (overlayLayout != null) {
 			((WindowManager) getSystemService(WINDOW_SERVICE))
 					.removeView(overlayLayout);
@@ -770,15 +772,15 @@ public class LiveLockService extends Service implements
 
 		if (remoteConfig != null) {
 			// 60 * 60 = 3600 s between remote config fetches. Errors go to ignoreError.
-			remoteConfig.fetch(60 * 60).e((fetchResult) -> applyRemoteConfig((ConfigValues) fetchResult))
-					.c((e) -> ignoreError(e));
+			remoteConfig.fetch(60 * 60).addOnSuccessListener((fetchResult) -> applyRemoteConfig((ConfigValues) fetchResult))
+					.addOnFailureListener((e) -> ignoreError(e));
 		}
 
 		// Actions are matched with contains and the first match wins, so branch order matters. If
 		// floatingLock is null, the resize action matches nothing and falls through to the general
 		// setup branch.
 		if (floatingLock != null && action != null && action.contains("com.drarotor.livelockservice.action.resizestartbutton")) {
-			floatingLock.resizeStartButton();
+			floatingLock.resize();
 		} else if (action != null && action.contains("com.drarotor.livelockservice.action.removeinvisiblelock")) {
 			stopLock(false, false);
 		} else if (action != null && action.contains("com.drarotor.livelockservice.action.showhomeunlockednotif")) {
@@ -1335,7 +1337,7 @@ public class LiveLockService extends Service implements
 			Intent intent = new Intent();
 			intent.putExtra("isFromDurationExpiration", isFromDurationExpiration);
 			intent.setAction("com.drarotor.livelockservice.action.removepinnedmodelock");
-			a1.a_2.b(getApplicationContext()).d(intent);
+			LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 		}
 		lockActive = false;
 
@@ -1568,19 +1570,19 @@ public class LiveLockService extends Service implements
 
 		CharSequence details = context.getText(ResourceIds.notification_home_unlocked_text);
 
-		k_2.d_2 notifBuilder = new k_2.d_2(context, NotificationChannels.notificationChannelId)
-				.u(System.currentTimeMillis())
-				.h(details)
-				.i(locked)
-				.n(false)
-				.e(true)
-				.q(DrawableRes.ic_livelock_service)
-				.o(1)
-				.g(pendingIntent);
+		NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(context, NotificationChannels.notificationChannelId)
+				.setWhen(System.currentTimeMillis())
+				.setContentText(details)
+				.setContentTitle(locked)
+				.setOngoing(false)
+				.setAutoCancel(true)
+				.setSmallIcon(DrawableRes.ic_livelock_service)
+				.setPriority(1)
+				.setContentIntent(pendingIntent);
 
 
-		notifBuilder.l(BitmapFactory.decodeResource(getResources(), DrawableRes.ic_livelock));
-		Notification n = notifBuilder.b();
+		notifBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), DrawableRes.ic_livelock));
+		Notification n = notifBuilder.build();
 
 		try {
 			// Id 36423 keeps this apart from the service notification with id 4. A
@@ -1775,39 +1777,39 @@ public class LiveLockService extends Service implements
 		}
 
 
-		k_2.d_2 nb = new k_2.d_2(context, NotificationChannels.serviceChannelId)
-				.u(System.currentTimeMillis())
-				.i(getText(ResourceIds.service_touch_lock_phone))
-				.q(DrawableRes.ic_livelock_service)
-				.o(1)
-				.k(NotificationChannels.serviceGroupId)
-				.g(onTapPendingIntent);
+		NotificationCompat.Builder nb = new NotificationCompat.Builder(context, NotificationChannels.serviceChannelId)
+				.setWhen(System.currentTimeMillis())
+				.setContentTitle(getText(ResourceIds.service_touch_lock_phone))
+				.setSmallIcon(DrawableRes.ic_livelock_service)
+				.setPriority(1)
+				.setGroup(NotificationChannels.serviceGroupId)
+				.setContentIntent(onTapPendingIntent);
 
 
 		// While locked the action stops the touch lock, otherwise it launches the app
 		if (isLocked) {
-			nb.a(DrawableRes.ic_verified_user_black_24dp,
+			nb.addAction(DrawableRes.ic_verified_user_black_24dp,
 					getString(ResourceIds.button_stop_touchlock), exitPendingIntent);
 		} else {
-			nb.a(DrawableRes.ic_verified_user_black_24dp,
+			nb.addAction(DrawableRes.ic_verified_user_black_24dp,
 					getString(ResourceIds.launch_app), launchAppPendingIntent);
 		}
 
-		nb.a(DrawableRes.ic_settings_black_24dp,
+		nb.addAction(DrawableRes.ic_settings_black_24dp,
 						getString(ResourceIds.menu_settings), settingsPendingIntent)
-				.l(BitmapFactory.decodeResource(getResources(), DrawableRes.ic_livelock));
+				.setLargeIcon(BitmapFactory.decodeResource(getResources(), DrawableRes.ic_livelock));
 
 		if (isLocked) {
-			nb.h(this.getText(ResourceIds.service_touch_unlock_phone_summary));
-			nb.s(this.getString(ResourceIds.notification_start_lock));
+			nb.setContentText(this.getText(ResourceIds.service_touch_unlock_phone_summary));
+			nb.setTicker(this.getString(ResourceIds.notification_start_lock));
 		} else {
-			nb.h(this.getText(ResourceIds.service_touch_lock_phone_summary));
-			nb.s(this.getString(ResourceIds.notification_end_lock));
+			nb.setContentText(this.getText(ResourceIds.service_touch_lock_phone_summary));
+			nb.setTicker(this.getString(ResourceIds.notification_end_lock));
 		}
 
 
 		// Same id 4 as the foreground notification, so this replaces it.
-		notificationManager.notify(4, nb.b());
+		notificationManager.notify(4, nb.build());
 	}
 
 	public final void setWakeLockHeld(boolean heldState) {

@@ -1,6 +1,6 @@
 package com.drarotor.livelock;
 
-import compat.NotificationSupport;
+import androidx.core.app.NotificationCompat;
 import app.settings.AdSettings;
 import app.res.DrawableRes;
 import app.res.ResourceIds;
@@ -187,14 +187,14 @@ public class MainBackgroundService extends Service {
     }
 
     /**
-     * A selected app starts LiveLockService, with isAllowed() passed as the delayed flag. Any
+     * A selected app starts LiveLockService, with isDelayedLock() passed as the delayed flag. Any
      * other package except this app stops it and records usage.
      */
     public final void checkApp(String packageName) {
         if (!stopAppChecks) {
             Boolean appExists = (Boolean) appStates.get(packageName);
             if (appExists != null && appExists) {
-                startLiveLockService(packageName, database.getAppState(packageName).isAllowed());
+                startLiveLockService(packageName, database.getAppState(packageName).isDelayedLock());
             } else {
                 // Not a selected app: stop LiveLockService unless we are in this app
                 if (!packageName.equals("com.drarotor.livelock")) {
@@ -272,8 +272,8 @@ public class MainBackgroundService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, intentFlags);
 
         // setVisibility(-1) is VISIBILITY_SECRET, which hides the notification on the lock screen.
-        NotificationSupport.Builder builder =
-                new NotificationSupport.Builder(appContext, NotificationChannels.mainChannelId)
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(appContext, NotificationChannels.mainChannelId)
                         .setWhen(System.currentTimeMillis())
                         .setContentTitle(getText(ResourceIds.main_service_running))
                         .setSmallIcon(DrawableRes.ic_livelock_service)
