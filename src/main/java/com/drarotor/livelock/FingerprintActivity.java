@@ -24,16 +24,15 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-import compat.Permissions;
+import androidx.core.content.ContextCompat;
 
-import core.CryptoObjectLoader;
-import core.CryptoObjects;
-import core.FingerprintHandler;
-import core.KeyGenSpecBuilders;
-import core.KeyGenSpecLoader;
+import app.res.Placeholder;
+import app.res.FingerprintCrypto;
+import app.res.FingerprintListener;
+import app.res.KeyGenSpecFactory;
 
-import util.AppPreferences;
-import util.DeviceChecks;
+import app.prefs.LockPrefs;
+import app.prefs.FingerprintChecker;
 
 /**
  * Activity for when a known fingerprint is checked.
@@ -95,10 +94,10 @@ public class FingerprintActivity extends Activity {
         }
         try {
             this.keyStore.load(null);
-            KeyGenSpecLoader.load();
+            Placeholder.doNothing();
             // Block mode and padding must match the AES/CBC/PKCS7 transformation in initCipher, or
             // the cipher init fails.
-            this.keyGenerator.init(KeyGenSpecBuilders.create(
+            this.keyGenerator.init(KeyGenSpecFactory.createBuilder(
                     "pokelock_fingerprint_key",
                     KeyProperties.PURPOSE_ENCRYPT |
                             KeyProperties.PURPOSE_DECRYPT)
@@ -125,7 +124,7 @@ public class FingerprintActivity extends Activity {
             showToast(getString(R.string.lock_screen_security_not_enabled), Toast.LENGTH_LONG);
             return;
         }
-        if (Permissions.checkSelf(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             showToast(getString(R.string.fingerprint_permission_not_enabled), Toast.LENGTH_LONG);
             return;
         }
@@ -136,10 +135,10 @@ public class FingerprintActivity extends Activity {
                 // A new key is generated on every call, before the cipher is initialised with it.
                 createKey();
                 if (initCipher()) {
-                    CryptoObjectLoader.load();
-                    this.cryptoObject = CryptoObjects.create(this.cipher);
-                    FingerprintHandler helper = new FingerprintHandler(this);
-                    helper.startAuth(fingerprintManager, this.cryptoObject);
+                    Placeholder.doNothing();
+                    this.cryptoObject = FingerprintCrypto.createCryptoObject(this.cipher);
+                    FingerprintListener helper = new FingerprintListener(this);
+                    helper.startListening(fingerprintManager, this.cryptoObject);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -170,8 +169,8 @@ public class FingerprintActivity extends Activity {
      * Verifies if the hardware is supported and starts authentication, should it be.
      */
     public final void startFingerprintIfSupported() {
-        if (DeviceChecks.isFingerprintSupported(context)) {
-            if (AppPreferences.isFingerprintEnabled(context)) {
+        if (FingerprintChecker.isFingerprintReady(context)) {
+            if (LockPrefs.isFingerprintEnabled(context)) {
                 try {
                     // Errors are recorded and not rethrown, so onCreate still reaches finish.
                     startAuthentication();

@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.drarotor.livelock.common.Preferences;
+import app.prefs.LockPrefs;
 import com.drarotor.livelock.common.SensorListeners;
 import com.eftimoff.patternview.PatternView;
 
@@ -138,8 +138,8 @@ public class FullscreenActivity extends Activity {
       int orientation = sensorListeners.getOrientation();
       // Orientation and overlay setting are read once here. Later changes only reach a newly
       // created dialog.
-      dialog = new LockDialog(this, android.R.style.Theme_Holo_Dialog_NoActionBar, orientation, Preferences
-            .getOverlaySetting(context));
+      dialog = new LockDialog(this, android.R.style.Theme_Holo_Dialog_NoActionBar, orientation, LockPrefs
+            .getTouchLockType(context));
       dialog.setContentView(R.layout.maindialog);
       dialog.setCanceledOnTouchOutside(false);
       // The dialog cannot be closed by an outside touch, but back cancels it, and the cancel
@@ -172,7 +172,7 @@ public class FullscreenActivity extends Activity {
             // preference of 3, taps is 2. The first tap schedules ShowArrowTask, which resets
             // tapCount after 1.5 s, so all three taps must land within that time. With a
             // preference of 1, the first tap unlocks.
-            int taps = Preferences.getTapCount(context) - 1;
+            int taps = LockPrefs.getNumberOfTapsToRemoveLiveLock(context) - 1;
             v.setAlpha(1f);
             // Hide the arrow when the button is pressed
             dismissArrowButton.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class FullscreenActivity extends Activity {
                timer.schedule(new ShowArrowTask(), 1500);
             } else if (tapCount == taps) {
                // if pattern exists, then check for pattern
-               if(!Preferences.getPattern(context).equals("")){
+               if(!LockPrefs.getPatternLockString(context).equals("")){
                   
                   // While the pattern grid is visible, taps are ignored, so a second ShowLockTask
                   // is not scheduled.
@@ -202,7 +202,7 @@ public class FullscreenActivity extends Activity {
                      @Override
                      public void onPatternDetected() {
                         String pattern = patternView.getPatternString();
-                        String prefPattern = Preferences.getPattern(context);
+                        String prefPattern = LockPrefs.getPatternLockString(context);
                         // If the pattern matches our stored value then dismiss the lock
                         if (prefPattern.equals(pattern)) {
                            removeInvisibleLock();
