@@ -4,9 +4,9 @@ import app.prefs.AppPackages;
 import app.prefs.OverlayPermission;
 import app.prefs.LockPrefs;
 import app.prefs.SystemUtils;
-import app.permission.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
-import compat.IconResolver;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.settings.AdSettings;
 import app.settings.AppLockEntry;
@@ -101,7 +101,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
         ViewHolder.getPackageView(holder).setText(packageName);
 
         // The default icon is applied only if the background load returns null.
-        Drawable defaultDrawable = IconResolver.getDrawable(activity.getResources(), android.R.drawable.sym_def_app_icon, null);
+        Drawable defaultDrawable = ResourcesCompat.getDrawable(activity.getResources(), android.R.drawable.sym_def_app_icon, null);
         new IconLoadTask(ViewHolder.getIconView(holder), app, defaultDrawable).execute();
 
         // The listener captures the position, not the entry. It reads apps when clicked, so after
@@ -109,17 +109,17 @@ public class InstalledAppsAdapter extends ArrayAdapter {
         View.OnClickListener appClickListener = createLockListener(position);
         AppLockEntry lockEntry = lockStates.get(packageName);
         if (lockEntry != null && lockEntry.isLocked()) {
-            ViewHolder.getLockIconView(holder).setImageDrawable(DrawableLoader.getDrawable(getContext(),
+            ViewHolder.getLockIconView(holder).setImageDrawable(ContextCompat.getDrawable(getContext(),
                     DrawableRes.ic_app_locked));
         } else {
-            ViewHolder.getLockIconView(holder).setImageDrawable(DrawableLoader.getDrawable(getContext(),
+            ViewHolder.getLockIconView(holder).setImageDrawable(ContextCompat.getDrawable(getContext(),
                     DrawableRes.ic_app_unlocked));
         }
         if (lockEntry != null && lockEntry.isDelayedLock()) {
-            ViewHolder.getDelayedLockIconView(holder).setImageDrawable(DrawableLoader.getDrawable(getContext(),
+            ViewHolder.getDelayedLockIconView(holder).setImageDrawable(ContextCompat.getDrawable(getContext(),
                     DrawableRes.delayed_lock_on));
         } else {
-            ViewHolder.getDelayedLockIconView(holder).setImageDrawable(DrawableLoader.getDrawable(getContext(),
+            ViewHolder.getDelayedLockIconView(holder).setImageDrawable(ContextCompat.getDrawable(getContext(),
                     DrawableRes.delayed_lock_off));
         }
         rowView.setOnClickListener(appClickListener);
@@ -146,7 +146,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                                     new AppLockEntry(packageName,
                                             lockEntry.isLocked(), false));
                             ((ImageView) v)
-                                    .setImageDrawable(DrawableLoader.getDrawable(
+                                    .setImageDrawable(ContextCompat.getDrawable(
                                             getContext(), DrawableRes.delayed_lock_off));
                         } else {
                             if (lockEntry == null) {
@@ -161,9 +161,9 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                             // and updated to match the forced lock.
                             ImageView imageView = (ImageView) ((ViewGroup) v
                                     .getParent()).findViewById(IdRes.lock_icon);
-                            imageView.setImageDrawable((DrawableLoader.getDrawable(getContext(), DrawableRes.ic_app_locked)));
+                            imageView.setImageDrawable((ContextCompat.getDrawable(getContext(), DrawableRes.ic_app_locked)));
                             imageView.invalidate();
-                            ((ImageView) v).setImageDrawable(DrawableLoader.getDrawable(
+                            ((ImageView) v).setImageDrawable(ContextCompat.getDrawable(
                                     getContext(), DrawableRes.delayed_lock_on));
                         }
                         v.invalidate();
@@ -188,7 +188,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                 // Here overlay permission is required only for packages in the delayed-lock list.
                 AppEntry app = apps.get(position);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!OverlayPermission.canDrawOverlays(activity) && AppPackages.getDelayedLockPackages().contains(app.getPackageName())) {
+                    if (!OverlayPermission.canDrawOverlays(activity) && AppPackages.getFilteredPackages().contains(app.getPackageName())) {
                         activity.showOverlayPermissionDialog(app);
                         return;
                     }
@@ -210,14 +210,14 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                     if (alEntry == null) {
                         // A new entry is delayed only if its package is in the delayed-lock list.
                         boolean delayedLock = false;
-                        if (AppPackages.getDelayedLockPackages().contains(app.getPackageName())) {
+                        if (AppPackages.getFilteredPackages().contains(app.getPackageName())) {
                             delayedLock = true;
                         }
                         lockManager.addEntry(new AppLockEntry(app.getPackageName(),
                                 true, delayedLock));
                     } else if (!alEntry.isLocked()) {
                         boolean delayedLock = alEntry.isDelayedLock();
-                        if (AppPackages.getDelayedLockPackages().contains(app
+                        if (AppPackages.getFilteredPackages().contains(app
                                 .getPackageName())) {
                             delayedLock = true;
                         }
@@ -227,9 +227,9 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                 // v is the row view, so lock_icon is one of its children.
                 ImageView lockIcon = (ImageView) v.findViewById(IdRes.lock_icon);
                 if (lockedNow) {
-                    lockIcon.setImageDrawable(DrawableLoader.getDrawable(getContext(), DrawableRes.ic_app_locked));
+                    lockIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes.ic_app_locked));
                 } else {
-                    lockIcon.setImageDrawable(DrawableLoader.getDrawable(getContext(), DrawableRes.ic_app_unlocked));
+                    lockIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes.ic_app_unlocked));
                 }
                 v.invalidate();
                 lockStates = lockManager.getLockEntries();

@@ -1,8 +1,8 @@
 package com.drarotor.livelock;
 
-import app.compat.IconResolver;
+import androidx.core.content.res.ResourcesCompat;
 
-import app.permission.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import app.prefs.AppPackages;
 import app.prefs.LicenseConfig;
@@ -74,7 +74,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.j_2;
+import com.android.billingclient.api.SkuDetails;
 import com.crowdfire.cfalertdialog.views.CFPushButton;
 import com.huawei.agconnect.crash.AGConnectCrash;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
@@ -191,8 +191,8 @@ public class LiveLockActivity extends BaseActivity {
     }
 
     public final void showRateDialogIfAllowed(boolean forceShow) {
-        int appRuns = LockPrefs.getRunCount(context);   // increase each time app runs
-        int appUnlocks = LockPrefs.getUnlockCount(context, AdSettings.getInstance(context));
+        int appRuns = LockPrefs.getNumberOfTimesAppOpenedPokelock(context);   // increase each time app runs
+        int appUnlocks = LockPrefs.getNumberOfUnlocks(context, AdSettings.getInstance(context));
         if (forceShow || (appUnlocks >= 4 && appRuns % 4 == 0)) {
 
             if (rateDialog == null) {
@@ -202,19 +202,19 @@ public class LiveLockActivity extends BaseActivity {
 
                 final String packageName = context.getPackageName();
                 ImageView rateDialogIcon1 = (ImageView) view.findViewById(IdRes.icon_rate_1);
-                rateDialogIcon1.setImageDrawable(IconResolver.getDrawable(getResources(), DrawableRes.smiley_1_off, null));
+                rateDialogIcon1.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.smiley_1_off, null));
                 rateDialogIcon1.setOnClickListener(new RatingClickListener(1, packageName));
                 ImageView rateDialogIcon2 = (ImageView) view.findViewById(IdRes.icon_rate_2);
-                rateDialogIcon2.setImageDrawable(IconResolver.getDrawable(getResources(), DrawableRes.smiley_2_off, null));
+                rateDialogIcon2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.smiley_2_off, null));
                 rateDialogIcon2.setOnClickListener(new RatingClickListener(2, packageName));
                 ImageView rateDialogIcon3 = (ImageView) view.findViewById(IdRes.icon_rate_3);
-                rateDialogIcon3.setImageDrawable(IconResolver.getDrawable(getResources(), DrawableRes.smiley_3_off, null));
+                rateDialogIcon3.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.smiley_3_off, null));
                 rateDialogIcon3.setOnClickListener(new RatingClickListener(3, packageName));
                 ImageView rateDialogIcon4 = (ImageView) view.findViewById(IdRes.icon_rate_4);
-                rateDialogIcon4.setImageDrawable(IconResolver.getDrawable(getResources(), DrawableRes.smiley_4_off, null));
+                rateDialogIcon4.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.smiley_4_off, null));
                 rateDialogIcon4.setOnClickListener(new RatingClickListener(4, packageName));
                 ImageView rateDialogIcon5 = (ImageView) view.findViewById(IdRes.icon_rate_5);
-                rateDialogIcon5.setImageDrawable(IconResolver.getDrawable(getResources(), DrawableRes.smiley_5_off, null));
+                rateDialogIcon5.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.smiley_5_off, null));
                 rateDialogIcon5.setOnClickListener(new RatingClickListener(5, packageName));
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -222,7 +222,7 @@ public class LiveLockActivity extends BaseActivity {
                 builder.setView(view);
 
                 builder.setPositiveButton(getString(ResourceIds.dialog_rate_us_positive_btn), dialogClickListener);
-                if (LockPrefs.isRateNegativeButtonShown(context)) {
+                if (LockPrefs.isRateUsHiddenForever(context)) {
                     builder.setNegativeButton(getString(ResourceIds.dialog_rate_us_negative_btn), dialogClickListener);
                 }
                 builder.setNeutralButton(getString(ResourceIds.dialog_rate_us_neutral_btn), dialogClickListener);
@@ -311,7 +311,7 @@ public class LiveLockActivity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     if (checkBox.isChecked()) {
-                        LockPrefs.setStartupDialogHidden(context, true);
+                        LockPrefs.setMainDialogDoNotShowAgain(context, true);
                     }
                 }
             });
@@ -357,7 +357,7 @@ public class LiveLockActivity extends BaseActivity {
 
     public final void startLiveLockService() {
         Intent lockIntent = new Intent();
-        LockPrefs.setCurrentPackage(context, "com.drarotor.livelock");
+        LockPrefs.setCurrentlyLockedAppPackage(context, "com.drarotor.livelock");
 
         lockIntent.setClassName(context, LiveLockService.class.getName());
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -430,8 +430,8 @@ public class LiveLockActivity extends BaseActivity {
                 return;
             }
             for (Object item : purchases) {
-                j_2 skuDetail = (j_2) item;
-                if (skuDetail.b().equals(productID)) {
+                SkuDetails skuDetail = (SkuDetails) item;
+                if (skuDetail.getSku().equals(productID)) {
                     billingManager.launchPurchase(skuDetail);
                     break;
                 }
@@ -442,7 +442,7 @@ public class LiveLockActivity extends BaseActivity {
     public final void toggleAppLock(ImageView lockView, AppEntry appEntry) {
         AdSettings adSettings = AdSettings.getInstance(context);
         // check override entry
-        AppLockEntry lockEntry = (AppLockEntry) adSettings.getLockOverrides().get(appEntry.getPackageName());
+        AppLockEntry lockEntry = (AppLockEntry) adSettings.getLockEntries().get(appEntry.getPackageName());
         if (lockEntry != null) {
             boolean isChecked = appEntry.isEnabled();
             if (!appEntry.isLocked() && AppPackages.getFilteredPackages().contains(appEntry.getPackageName())) {
@@ -473,14 +473,14 @@ public class LiveLockActivity extends BaseActivity {
         }
         if (appEntry.isLocked()) {
             appEntry.setLocked(false);
-            lockView.setImageDrawable(IconResolver.getDrawable(getResources(), DrawableRes.ic_app_unlocked, null));
+            lockView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.ic_app_unlocked, null));
         } else {
             appEntry.setLocked(true);
-            lockView.setImageDrawable(IconResolver.getDrawable(getResources(), DrawableRes.ic_app_locked, null));
+            lockView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.ic_app_locked, null));
 
         }
 
-        if (!LockPrefs.isLiveLockMode(context)) {
+        if (!LockPrefs.isManualRunLiveLock(context)) {
             Intent lockIntent = new Intent();
             lockIntent.setAction("com.drarotor.mainservice.action.refreshappslist");
             sendBroadcast(lockIntent);
@@ -527,14 +527,14 @@ public class LiveLockActivity extends BaseActivity {
     }
 
     public final void refreshLockedApps() {
-        LockPrefs.setDefaultAppsLocked(context, true);
+        LockPrefs.setLockDefaultAppsDialogShown(context, true);
         AdSettings adSettings = AdSettings.getInstance(context);
         List packages = AppPackages.getKnownPackages();
         List filteredPackages = AppPackages.getFilteredPackages();
         boolean hasOverlayPermission = OverlayPermission.canDrawOverlays(context);
         for (int i = 0; i < packages.size(); i++) {
             String packageName = (String) packages.get(i);
-            adSettings.removeEntry(packageName);
+            adSettings.deleteEntry(packageName);
             boolean isChecked = filteredPackages.contains(packageName);
             if (!hasOverlayPermission && isChecked) {
                 adSettings.addEntry(new AppLockEntry(packageName, false,false));
@@ -560,15 +560,15 @@ public class LiveLockActivity extends BaseActivity {
             if (optionsMenu != null) {
                 optionsMenu.findItem(IdRes.menu_pro_version).setVisible(false);
             }
-            LockPrefs.setFreeVersion(context, false);
-            LockPrefs.setLimitCounter(context, 0);
+            LockPrefs.setBuyUnlimitedDialogToShow(context, false);
+            LockPrefs.setLockDurationLiveLock(context, 0);
         } else {
-            if (!LockPrefs.isProCardDisabled(context) &&
-                !LockPrefs.isProCardDismissed(context, adSettings)) {
+            if (!LockPrefs.isDefaultTopCardviewHidden(context) &&
+                !LockPrefs.isProVersionCardviewDismissed(context, adSettings)) {
                 cardProVersion.setVisibility(View.VISIBLE);
             }
-            LockPrefs.setFreeVersion(context, true);
-            LockPrefs.setProFeaturesEnabled(context, false);
+            LockPrefs.setBuyUnlimitedDialogToShow(context, true);
+            LockPrefs.setShakeEnabledLiveLock(context, false);
         }
 
         if (SystemUtils.isServiceRunning(LiveLockService.class.getName(), activityManager)) {
@@ -593,8 +593,8 @@ public class LiveLockActivity extends BaseActivity {
                 layoutParams.addRule(RelativeLayout.BELOW, IdRes.main_toolbar);
                 scrollView.setLayoutParams(layoutParams);
             } else {
-                int runs = LockPrefs.getRunCount(context);
-                int lastMonthRun = LockPrefs.getBatteryBannerMonth(context);
+                int runs = LockPrefs.getNumberOfTimesAppOpenedPokelock(context);
+                int lastMonthRun = LockPrefs.getBatteryOptimizationAlertShownThisMonth(context);
                 int currentMonth = LocalDate.now().getMonthValue();
                 if ((runs >= 2) && (currentMonth != lastMonthRun)) {
                     rlRedArea.setVisibility(View.VISIBLE);
@@ -678,16 +678,16 @@ public class LiveLockActivity extends BaseActivity {
             public void onClick(View v) {
                 CardView cardProVersion = (CardView) findViewById(IdRes.cardview_pro_version);
                 cardProVersion.setVisibility(View.GONE);
-                LockPrefs.setProCardDismissed(context, adSettings, true);
+                LockPrefs.setProVersionCardviewDismissed(context, adSettings, true);
             }
         });
 
         CardView cardProVersion = (CardView) findViewById(IdRes.cardview_pro_version);
-        if (LockPrefs.isProCardDisabled(context)) {
+        if (LockPrefs.isDefaultTopCardviewHidden(context)) {
             cardProVersion.setVisibility(View.GONE);
-        } else if (LockPrefs.isProCardDismissed(context, adSettings)) {
+        } else if (LockPrefs.isProVersionCardviewDismissed(context, adSettings)) {
             cardProVersion.setVisibility(View.GONE);
-        } else if (!proVersion && LockPrefs.isHelpCardEnabled(context)) {
+        } else if (!proVersion && LockPrefs.isDefaultTopCardviewHelptext(context)) {
             TextView textViewTitle = (TextView) findViewById(IdRes.txt_hint_top_cardview_title);
             textViewTitle.setText(ResourceIds.hint_get_help_title);
             TextView textViewText = (TextView) findViewById(IdRes.txt_hint_top_cardview_text);
@@ -719,7 +719,7 @@ public class LiveLockActivity extends BaseActivity {
                 // hide try card
                 CardView cardLockScreen = (CardView) findViewById(IdRes.cardview_screen_off);
                 cardLockScreen.setVisibility(View.GONE);
-                LockPrefs.setScreenOffCardDismissed(context, adSettings, true);
+                LockPrefs.setScreenOffCardviewDismissed(context, adSettings, true);
             }
         });
 
@@ -731,40 +731,40 @@ public class LiveLockActivity extends BaseActivity {
                 // hide offer card
                 CardView cardLockScreen = (CardView) findViewById(IdRes.cardview_screen_off);
                 cardLockScreen.setVisibility(View.GONE);
-                LockPrefs.setScreenOffCardDismissed(context, adSettings, true);
+                LockPrefs.setScreenOffCardviewDismissed(context, adSettings, true);
             }
         });
-        if (LockPrefs.isScreenOffCardDismissed(context, adSettings)) {
+        if (LockPrefs.isScreenOffCardviewDismissed(context, adSettings)) {
             CardView cardLockScreen = (CardView) findViewById(IdRes.cardview_screen_off);
             cardLockScreen.setVisibility(View.GONE);
         }
 
         SwitchButton screenOffSwitch = (SwitchButton) findViewById(IdRes.btnScreenOffMode);
-        screenOffSwitch.setCheckedImmediately(LockPrefs.isScreenOffMode(context));
+        screenOffSwitch.setCheckedImmediately(LockPrefs.isProximityScreenOffLiveLock(context));
         screenOffSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SwitchButton screenOffSwitch = (SwitchButton) buttonView;
-                LockPrefs.setScreenOffMode(context, screenOffSwitch.isChecked());
+                LockPrefs.setProximityScreenOffLiveLock(context, screenOffSwitch.isChecked());
             }
         });
 
 
         // stop app switch
         SwitchButton mainSwitch = (SwitchButton) findViewById(IdRes.btnTurnOffApp);
-        mainSwitch.setCheckedImmediatelyNoEvent(!LockPrefs.isAppTurnedOff(context));
+        mainSwitch.setCheckedImmediatelyNoEvent(!LockPrefs.isAppStopped(context));
         // Set a checked change listener
         mainSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                LockPrefs.setAppTurnedOff(context, !isChecked);
+                LockPrefs.setAppStopped(context, !isChecked);
                 if (!isChecked) {
                     stopMainBackgroundService();
                     stopLiveLockService();
 
                 } else {
-                    if (LockPrefs.isLiveLockMode(context)) {
+                    if (LockPrefs.isManualRunLiveLock(context)) {
                         startLiveLockService();
                     } else {
                         if(!SystemUtils.isServiceRunning(MainBackgroundService.class.getName(), activityManager)) {
@@ -787,15 +787,15 @@ public class LiveLockActivity extends BaseActivity {
             int lockViewID = getResources().getIdentifier(lockImageName, "id", packageName);
             final ImageView lockView = (ImageView) findViewById(lockViewID);
             if (appEntry.isLocked()) {
-                lockView.setImageDrawable(IconResolver.getDrawable(getResources(), DrawableRes.ic_app_locked, null));
+                lockView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.ic_app_locked, null));
             } else {
-                lockView.setImageDrawable(IconResolver.getDrawable(getResources(), DrawableRes.ic_app_unlocked, null));
+                lockView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), DrawableRes.ic_app_unlocked, null));
             }
             lockView.setContentDescription(appEntry.getPackageName());
             lockView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LockPrefs.isLiveLockMode(context)) {
+                    if (LockPrefs.isManualRunLiveLock(context)) {
                         showUsageStatsDialog(false);
                     } else {
                         toggleAppLock(lockView, appEntry);
@@ -811,7 +811,7 @@ public class LiveLockActivity extends BaseActivity {
             applicationView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (LockPrefs.isLiveLockMode(context)) {
+                    if (LockPrefs.isManualRunLiveLock(context)) {
                         showUsageStatsDialog(false);
                     } else {
                         toggleAppLock(lockView, appEntry);
@@ -833,7 +833,7 @@ public class LiveLockActivity extends BaseActivity {
         }
         if (removeAdsDialog == null) {
             CustomDialog.DialogBuilder removeAdsDialogBuilder = new CustomDialog.DialogBuilder(context);
-            int unlockDuraton = LockPrefs.getUnlockDuration(context, AdSettings.getInstance(context));
+            int unlockDuraton = LockPrefs.getFreeLockDurationMinutes(context, AdSettings.getInstance(context));
             String alertMessage = String.format(Locale.ROOT, getString(ResourceIds.remove_ads_for_unlimited_duration_title), unlockDuraton);
             String durationMessage = String.format(Locale.ROOT, getString(ResourceIds.remove_ads_for_unlimited_duration_message), unlockDuraton);
             removeAdsDialogBuilder.setCancelable(false).setDialogStyle(CustomDialog.DialogStyle.ALERT)
@@ -885,10 +885,10 @@ public class LiveLockActivity extends BaseActivity {
                 usageWatcher.stopWatching();
             }
             if (SystemUtils.hasUsageStatsAccess(this)) {
-                LockPrefs.setLiveLockMode(context, false);
+                LockPrefs.setManualRunLiveLock(context, false);
 
                 if (OverlayPermission.canDrawOverlays(context)) {
-                    LockPrefs.setOverlayEnabled(context, true);
+                    LockPrefs.setFloatingLockVisibleByDefault(context, true);
                 }
 
                 Intent lockIntent = new Intent();
@@ -912,7 +912,7 @@ public class LiveLockActivity extends BaseActivity {
         }
         // pattern saved
         if (requestCode == 52178 && resultCode == Dialog.BUTTON_POSITIVE) {
-            LockPrefs.setPatternSaved(context, true);
+            LockPrefs.setPatternLockEnabled(context, true);
             Toast.makeText(context, getString(ResourceIds.patter_successfully_saved), Toast.LENGTH_SHORT).show();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -921,7 +921,7 @@ public class LiveLockActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // screen pinning mode: show the instructions dialog
-        if (LockPrefs.isScreenPinningGuideRequested(context)) {
+        if (LockPrefs.isPhoneOnLockscreenUnlockPinnedMode(context)) {
             showScreenPinningDialog();
         } else {
             super.onBackPressed();
@@ -945,7 +945,7 @@ public class LiveLockActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(ColorRes.white_bckgrnd));
 
-        Drawable overflowDrawable = IconResolver.getDrawable(getResources(), DrawableRes.ic_menu_white_24, null);
+        Drawable overflowDrawable = ResourcesCompat.getDrawable(getResources(), DrawableRes.ic_menu_white_24, null);
         toolbar.setOverflowIcon(overflowDrawable);
 
         TypedValue typedValue = new TypedValue();
@@ -969,8 +969,8 @@ public class LiveLockActivity extends BaseActivity {
         mainSwitch = (SwitchButton) findViewById(IdRes.sb_main);
         AdSettings adSettings = AdSettings.getInstance(context);
         int versia = adSettings.getInt(context.getResources().getString(ResourceIds.kliuch_platena_versia));
-        if (LockPrefs.isPurchaseCheckPending(context)) {
-            LockPrefs.setPurchaseCheckPending(context, false);
+        if (LockPrefs.isFirstTimeAppRun(context)) {
+            LockPrefs.setFirstTimeAppRun(context, false);
             if (versia == -1) {
                 adSettings.putInt(context.getResources().getString(ResourceIds.kliuch_platena_versia), 0);
             }
@@ -981,13 +981,13 @@ public class LiveLockActivity extends BaseActivity {
             cardProVersion.setVisibility(View.GONE);
         }
 
-        if (LockPrefs.isPartnerAppPending(context)) {
-            if (AppPackages.isPackageInstalled(AppPackages.getPartnerPackage(), packageManager)) {
-                adSettings.removeEntry(AppPackages.getPartnerPackage());
+        if (LockPrefs.isFirstTimeYoutubeLocked(context)) {
+            if (AppPackages.isPackageInstalled(AppPackages.getYouTubePackage(), packageManager)) {
+                adSettings.deleteEntry(AppPackages.getYouTubePackage());
                 // add app without overlay permission
-                adSettings.addEntry(new AppLockEntry(AppPackages.getPartnerPackage(), true, false));
+                adSettings.addEntry(new AppLockEntry(AppPackages.getYouTubePackage(), true, false));
             }
-            LockPrefs.setPartnerAppPending(context, false);
+            LockPrefs.setFirstTimeYoutubeLocked(context, false);
         }
 
         // Set a checked change listener
@@ -995,17 +995,17 @@ public class LiveLockActivity extends BaseActivity {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (LockPrefs.isAppTurnedOff(context)) {
-                    LockPrefs.setAppTurnedOff(context, false);
+                if (LockPrefs.isAppStopped(context)) {
+                    LockPrefs.setAppStopped(context, false);
                     ((SwitchButton) findViewById(IdRes.btnTurnOffApp)).setCheckedNoEvent(true);
                 }
                 // Check the current state of the switch
                 if (isChecked) {
-                    if (DrawableLoader.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                         if(!SystemUtils.hasUsageStatsAccess(context)) {
                             showUsageStatsDialog(false);
                         } else {
-                            LockPrefs.setLiveLockMode(context, false);
+                            LockPrefs.setManualRunLiveLock(context, false);
 
                             if (!SystemUtils.isServiceRunning(MainBackgroundService.class.getName(), activityManager)) {
                                 Intent backgroundIntent = new Intent();
@@ -1025,11 +1025,11 @@ public class LiveLockActivity extends BaseActivity {
                     // stop Live Lock service
                     stopLiveLockService();
                 } else {
-                    LockPrefs.setLiveLockMode(context, true);
-                    LockPrefs.setMainServiceEnabled(context, false);
+                    LockPrefs.setManualRunLiveLock(context, true);
+                    LockPrefs.setManualRunLiveLock(context, true);
                     sendStopListenBroadcast();
                     startLiveLockService();
-                    if (!LockPrefs.isAutoModeWarningDismissed(context)) {
+                    if (!LockPrefs.isNetflixManualModeWarningShown(context)) {
                         HashMap<String, Boolean> instPkgs = AdSettings.getInstance(context).getInstalledMap();
                         if (instPkgs.get(AppPackages.getNetflixPackage()) != null && instPkgs.get(AppPackages.getNetflixPackage()) ||
                                 instPkgs.get(AppPackages.getHboGoPackage()) != null && instPkgs.get(AppPackages.getHboGoPackage()) ||
@@ -1045,7 +1045,7 @@ public class LiveLockActivity extends BaseActivity {
         addAppButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                if (LockPrefs.isLiveLockMode(context)) {
+                if (LockPrefs.isManualRunLiveLock(context)) {
                     showUsageStatsDialog(false);
                 } else {
                     Intent intent = new Intent(context, InstalledAppsActivity.class);
@@ -1054,7 +1054,7 @@ public class LiveLockActivity extends BaseActivity {
             }
         });
 
-        int runs = LockPrefs.getRunCount(context);
+        int runs = LockPrefs.getNumberOfTimesAppOpenedPokelock(context);
 
         // ANDROID 13 BATTERY PERMISSION
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -1078,12 +1078,12 @@ public class LiveLockActivity extends BaseActivity {
                     scrollView.setLayoutParams(layoutParams);
                     // remember to not showing on this month
                     int currentMonth = LocalDate.now().getMonthValue();
-                    LockPrefs.setBatteryBannerMonth(context, currentMonth);
+                    LockPrefs.setBatteryOptimizationAlertShownThisMonth(context, currentMonth);
                 }
             });
 
             if (!powerManager.isIgnoringBatteryOptimizations(context.getPackageName())) {
-                int lastMonthRun = LockPrefs.getBatteryBannerMonth(context);
+                int lastMonthRun = LockPrefs.getBatteryOptimizationAlertShownThisMonth(context);
 
                 int currentMonth = LocalDate.now().getMonthValue();
                 if ((runs >= 1) && (currentMonth != lastMonthRun)) {
@@ -1100,12 +1100,12 @@ public class LiveLockActivity extends BaseActivity {
         setupButtons(adSettings);
 
         boolean hasNavBar = AppPackages.hasNavigationBar(getWindowManager());
-        if (!(LockPrefs.isBottomGapForced(context) || (hasNavBar))) {
-            LockPrefs.setBottomGap(context, false);
+        if (!(LockPrefs.isDeviceWithSoftKeysUserOverridden(context) || (hasNavBar))) {
+            LockPrefs.setDeviceWithSoftKeys(context, false);
         }
 
         runs = (runs >= 1) ? ++runs : 1;
-        LockPrefs.setRunCount(context, runs);
+        LockPrefs.setNumberOfTimesAppOpenedPokelock(context, runs);
 
         // fetch remote config
         AGConnectConfig remoteConfig = AGConnectConfig.getInstance();
@@ -1115,46 +1115,46 @@ public class LiveLockActivity extends BaseActivity {
                     .addOnFailureListener(e -> logRemoteConfigError((Exception) e));
         }
 
-        if (LockPrefs.isStartupDialogHidden(context) || LockPrefs.isGuideShown(context)) {
-            if  (!LockPrefs.isRateLater(context) &&
-                 !LockPrefs.isRateDeclined(context) &&
-                 !LockPrefs.isRateAccepted(context) ) {
+        if (LockPrefs.isMainDialogDoNotShowAgain(context) || LockPrefs.isFirstTimePatternActivityShown(context)) {
+            if  (!LockPrefs.isRateUsMaybeLaterSelected(context) &&
+                 !LockPrefs.isRateUsOptionNeverSelected(context) &&
+                 !LockPrefs.isRateUsOptionSelected(context) ) {
                 scheduleRateDialog(1000);
             }
             // migrate settings saved by an older version
-            int buildVersion = LockPrefs.getSavedVersionCode(context);
+            int buildVersion = LockPrefs.getInitialVersionCode(context);
             if (47 > buildVersion) {
                 if (buildVersion > 7 && buildVersion < 26) {
                     if (OverlayPermission.canDrawOverlays(context)) {
-                        LockPrefs.setOverlayEnabled(context, true);
+                        LockPrefs.setFloatingLockVisibleByDefault(context, true);
                     }
                 }
                 if (buildVersion > 7 && buildVersion < 29) {
                     if (!hasNavBar) {
-                        LockPrefs.setLockMode(context, 3);
+                        LockPrefs.setTouchLockType(context, 3);
                     } else {
-                        LockPrefs.setLockMode(context, 2);
+                        LockPrefs.setTouchLockType(context, 2);
                     }
                 }
 
                 LockPrefs.setPreviousVersionCode(context, buildVersion);
-                LockPrefs.setSavedVersionCode(context, 47);
-                adSettings.removeEntry(context.getPackageName());
+                LockPrefs.setInitialVersionCode(context, 47);
+                adSettings.deleteEntry(context.getPackageName());
             }
-            LockPrefs.isGuideShown(context);
+            LockPrefs.isFirstTimePatternActivityShown(context);
         } else {
             showStartupDialog();
         }
 
         // initialize billings process
-        purchases = new ArrayList<j_2>();
+        purchases = new ArrayList<SkuDetails>();
         billingManager = new BillingManager(this, new BillingListener(this));
 
         // handle scheduler intent when app is manually opened
         Intent intent = getIntent();
         handleAlarmIntent(intent);
 
-        if (DrawableLoader.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
             != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                 showNotificationPermissionDialog();
@@ -1172,7 +1172,7 @@ public class LiveLockActivity extends BaseActivity {
         if (proVersion) {
             menu.findItem(IdRes.menu_pro_version).setVisible(false);
         }
-        if (LockPrefs.isRateAccepted(context)) {
+        if (LockPrefs.isRateUsOptionSelected(context)) {
             menu.findItem(IdRes.menu_rate_app).setVisible(false);
         }
         return true;
@@ -1404,19 +1404,19 @@ public class LiveLockActivity extends BaseActivity {
         }
 
         // check application state and update switches
-        boolean isMainSwitchOn = LockPrefs.isAppTurnedOff(context);
+        boolean isMainSwitchOn = LockPrefs.isAppStopped(context);
         SwitchButton lockActiveSwitch = (SwitchButton) findViewById(IdRes.btnTurnOffApp);
         lockActiveSwitch.setCheckedImmediatelyNoEvent(!isMainSwitchOn);
         SwitchButton screenOffSwitch = (SwitchButton) findViewById(IdRes.btnScreenOffMode);
-        screenOffSwitch.setCheckedImmediatelyNoEvent(LockPrefs.isScreenOffMode(context));
+        screenOffSwitch.setCheckedImmediatelyNoEvent(LockPrefs.isProximityScreenOffLiveLock(context));
 
         if (!SystemUtils.hasUsageStatsAccess(context)) {
-            LockPrefs.setLiveLockMode(context, true);
+            LockPrefs.setManualRunLiveLock(context, true);
         } else {
-            LockPrefs.setLiveLockMode(context, false);
+            LockPrefs.setManualRunLiveLock(context, false);
         }
 
-        if(!LockPrefs.isLiveLockMode(context)) {
+        if(!LockPrefs.isManualRunLiveLock(context)) {
             if (!mainSwitch.isChecked()) {
                 mainSwitch.setCheckedImmediatelyNoEvent(true);
             }
@@ -1435,7 +1435,7 @@ public class LiveLockActivity extends BaseActivity {
             return;
         }
 
-        if (LockPrefs.isAppTurnedOff(context))
+        if (LockPrefs.isAppStopped(context))
             return;
 
         if (mainSwitch.isChecked()) {
@@ -1464,10 +1464,10 @@ public class LiveLockActivity extends BaseActivity {
         Bundle extras = intent.getExtras();
         if ((extras != null)
                 && extras.getBoolean("overlay_just_granted")) {
-            if (!LockPrefs.isLiveLockMode(context)) {
+            if (!LockPrefs.isManualRunLiveLock(context)) {
                 refreshLockedApps();
                 if (OverlayPermission.canDrawOverlays(context)) {
-                    LockPrefs.setOverlayEnabled(context, true);
+                    LockPrefs.setFloatingLockVisibleByDefault(context, true);
                 }
             }
         } else {
@@ -1538,7 +1538,7 @@ public class LiveLockActivity extends BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // remember flag to not bother user about such mode warning
-                                    LockPrefs.setAutoModeWarningDismissed(LiveLockActivity.this, true);
+                                    LockPrefs.setNetflixManualModeWarningShown(LiveLockActivity.this, true);
                                     dialog.dismiss();
                                 }
                             })
@@ -1647,8 +1647,8 @@ public class LiveLockActivity extends BaseActivity {
         }
 
         if (isNewApp && newlyInstalledApp != null) {
-            if (!LockPrefs.isLiveLockMode(context)) {
-                if (!LockPrefs.areDefaultAppsLocked(context)) {
+            if (!LockPrefs.isManualRunLiveLock(context)) {
+                if (!LockPrefs.isLockDefaultAppsDialogShown(context)) {
                     refreshLockedApps();
 
                     if (containsSupportedApp) {
@@ -1708,7 +1708,7 @@ public class LiveLockActivity extends BaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS);
                             startActivity(intent);
-                            LockPrefs.setScreenPinningGuideRequested(LiveLockActivity.this, false); //Screen Pinning false
+                            LockPrefs.setPhoneOnLockscreenUnlockPinnedMode(LiveLockActivity.this, false); //Screen Pinning false
                             dialog.dismiss();
                         }
                     }).
@@ -1717,7 +1717,7 @@ public class LiveLockActivity extends BaseActivity {
                             CustomDialog.TextAlign.JUSTIFIED, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            LockPrefs.setScreenPinningGuideRequested(LiveLockActivity.this, false); //Screen Pinning false
+                            LockPrefs.setPhoneOnLockscreenUnlockPinnedMode(LiveLockActivity.this, false); //Screen Pinning false
                             dialog.dismiss();
                         }
                     });
@@ -1751,7 +1751,7 @@ public class LiveLockActivity extends BaseActivity {
         // alert about a newer version with an important message
         int importantVersion = Math.toIntExact(remoteConfig.getValueAsLong(
                 context.getString(ResourceIds.version_important_msg)));
-        if (LockPrefs.isImportantMessageEnabled(context) && LockPrefs.getImportantMessageVersion(context) < importantVersion) {
+        if (LockPrefs.isImportantMsgShown(context) && LockPrefs.getImportantMsgVersion(context) < importantVersion) {
             if (importantMessageDialog == null) {
                 importantMessageDialog =
                         new CustomDialog.DialogBuilder(this).setDialogStyle(CustomDialog.DialogStyle.ALERT)
@@ -1779,7 +1779,7 @@ public class LiveLockActivity extends BaseActivity {
             if (!importantMessageDialog.isShowing()) {
                 importantMessageDialog.show();
             }
-            LockPrefs.setImportantMessageVersion(context, importantVersion);
+            LockPrefs.setImportantMsgVersion(context, importantVersion);
         }
     }
 
@@ -1857,10 +1857,10 @@ public class LiveLockActivity extends BaseActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        LockPrefs.setLockMode(context, 2);
-                        LockPrefs.setOverlayEnabled(context, false);
+                        LockPrefs.setTouchLockType(context, 2);
+                        LockPrefs.setFloatingLockVisibleByDefault(context, false);
 
-                        if (LockPrefs.isAppTurnedOff(context))
+                        if (LockPrefs.isAppStopped(context))
                             return;
                         // restore to no-overlay state
                         if (mainSwitch.isChecked()) {
@@ -2056,7 +2056,7 @@ public class LiveLockActivity extends BaseActivity {
             boolean fullVersionIsAvailable = false;
 
             for (final Purchase purchase : (List<Purchase>) purchases) {
-                for (final String productId : (List<String>) purchase.b()) {
+                for (final String productId : (List<String>) purchase.getSkus()) {
                     switch (productId) {
                         case "live_lock42duration":
                         case "live_lock50off_duration":
@@ -2097,7 +2097,7 @@ public class LiveLockActivity extends BaseActivity {
 
         @Override
         public void run() {
-            if (LockPrefs.isLiveLockMode(activity.context)) {
+            if (LockPrefs.isManualRunLiveLock(activity.context)) {
                 activity.showUsageStatsDialog(true);
             }
         }
@@ -2188,7 +2188,7 @@ public class LiveLockActivity extends BaseActivity {
                         usageGranted = granted;
                         // The value has changed, restart the activity
                         if (OverlayPermission.canDrawOverlays(context)) {
-                            LockPrefs.setOverlayEnabled(context, true);
+                            LockPrefs.setFloatingLockVisibleByDefault(context, true);
                         }
 
                         Intent intent = new Intent(LiveLockActivity.this, LiveLockActivity.class);
@@ -2238,7 +2238,7 @@ public class LiveLockActivity extends BaseActivity {
                             openMarketPage("com.drarotor.livelock");
                             // remember a low rating
                             if (selectedRating > 0 && selectedRating < 4) {
-                                LockPrefs.setLowRating(context, true);
+                                LockPrefs.setRateUsHiddenForever(context, true);
                                 invalidateOptionsMenu();
                             }
                             rateDialog.dismiss();
@@ -2253,7 +2253,7 @@ public class LiveLockActivity extends BaseActivity {
                             sendFeedbackEmail();
                             // remember a low rating
                             if (selectedRating > 0 && selectedRating < 4) {
-                                LockPrefs.setLowRating(context, true);
+                                LockPrefs.setRateUsHiddenForever(context, true);
                                 invalidateOptionsMenu();
                             }
                             rateDialog.dismiss();
@@ -2297,18 +2297,18 @@ public class LiveLockActivity extends BaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case Dialog.BUTTON_NEGATIVE:
-                            LockPrefs.setRateDeclined(context, true);
+                            LockPrefs.setRateUsOptionNeverSelected(context, true);
                             dialog.cancel();
                             break;
 
                         case Dialog.BUTTON_NEUTRAL:
-                            LockPrefs.setRateLater(context, true);
+                            LockPrefs.setRateUsMaybeLaterSelected(context, true);
                             dialog.cancel();
                             break;
 
                         case Dialog.BUTTON_POSITIVE:
                             // open the app store page
-                            LockPrefs.setRateAccepted(context, true);
+                            LockPrefs.setRateUsOptionSelected(context, true);
                             openMarketPage("com.drarotor.livelock");
                             dialog.cancel();
                             break;
@@ -2316,7 +2316,7 @@ public class LiveLockActivity extends BaseActivity {
 
                     // remember a low rating
                     if (selectedRating > 0 && selectedRating < 4) {
-                        LockPrefs.setLowRating(context, true);
+                        LockPrefs.setRateUsHiddenForever(context, true);
                         invalidateOptionsMenu();
                     }
                 }

@@ -433,8 +433,8 @@ public class LiveLockGuideActivity extends AppCompatActivity {
 
             LockPrefs.setFirstTimeYoutubeLocked(mActivity, Boolean.FALSE);
             // -1 is treated as unset and replaced with 0.
-            if (adsettings.getIntValue(mActivity.getResources().getString(ResourceIds.kliuch_platena_versia)) == -1) {
-                adsettings.setIntValue(mActivity.getResources().getString(ResourceIds.kliuch_platena_versia), 0);
+            if (adsettings.getInt(mActivity.getResources().getString(ResourceIds.kliuch_platena_versia)) == -1) {
+                adsettings.putInt(mActivity.getResources().getString(ResourceIds.kliuch_platena_versia), 0);
             }
         }
 

@@ -45,7 +45,6 @@ import app.res.DrawableRes;
 import app.res.FingerprintCrypto;
 import app.res.FingerprintListener;
 import app.res.IdRes;
-import app.res.KeyGenSetup;
 import app.res.KeyGenSpecFactory;
 import app.res.LayoutRes;
 import app.res.Placeholder;
@@ -196,7 +195,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
   }
 
   public void setupUnlockViews() {
-    boolean hasPaid = purchaseStore.countPurchases(context.getResources().getString(ResourceIds.kliuch_platena_versia)) > 0;
+    boolean hasPaid = purchaseStore.getInt(context.getResources().getString(ResourceIds.kliuch_platena_versia)) > 0;
     lockIcon.setClickable(true);
 
     // The counter is persisted, so the arrow hint appears only on the first maxArrowHints (2)
@@ -331,7 +330,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
     try {
       keyStore.load(null);
       KeyGenerator generator = keyGenerator;
-      KeyGenSetup.prepare();
+      Placeholder.doNothing();
       generator.init(
           KeyGenSpecFactory.createBuilder(
               "livelock_fingerprint_key",
@@ -573,7 +572,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
     rootLayout.removeView(lockIcon);
     unlockButtonLayout.setVisibility(View.GONE);
 
-    int purchaseCount = purchaseStore.countPurchases(context.getResources().getString(ResourceIds.kliuch_platena_versia));
+    int purchaseCount = purchaseStore.getInt(context.getResources().getString(ResourceIds.kliuch_platena_versia));
     // Only when no purchase is recorded and the unlock came from a duration expiry. NEW_TASK and
     // CLEAR_TASK make the opened screen replace the whole task.
     if (purchaseCount <= 0 && wasDurationExpired) {

@@ -7,7 +7,7 @@ import app.prefs.LockPrefs;
 import app.prefs.OverlayPermission;
 import app.prefs.SystemUtils;
 
-import app.permission.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import app.res.ColorRes;
 import app.res.IdRes;
@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import core.PermissionRequest;
+import androidx.core.app.ActivityCompat;
 
 public class LiveLockPreferenceActivity extends PreferenceActivity
         implements Preference.OnPreferenceChangeListener, SharedPreferences.OnSharedPreferenceChangeListener {
@@ -97,7 +97,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
 
         AdSettings d = AdSettings.getInstance(this);
 
-        paidVersion = d.getValue(context.getString(ResourceIds.kliuch_platena_versia)) > 0;
+        paidVersion = d.getInt(context.getString(ResourceIds.kliuch_platena_versia)) > 0;
 
 
 
@@ -105,7 +105,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
-        prefs = LockPrefs.getPreferences(context);
+        prefs = LockPrefs.getPrefs(context);
         prefs.registerOnSharedPreferenceChangeListener(this);
 
         shakeKey = getText(ResourceIds.key_is_shake_enabled_live_lock);
@@ -222,11 +222,11 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
         tactilePreference.setChecked(LockPrefs.isPatternTactileFeedbackEnabled(context));
 
         opacityPreference = (BrinkSeekBarPreference) screen.findPreference(opacityKey);
-        opacityPreference.setCurrentValue(LockPrefs.getOpacityOfFloatingUnlockIcon(context));
+        opacityPreference.setValue(LockPrefs.getOpacityOfFloatingUnlockIcon(context));
         opacityPreference.setOnPreferenceChangeListener(this);
 
         unlockSizePreference = (BrinkSeekBarPreference) screen.findPreference(unlockSizeKey);
-        unlockSizePreference.setCurrentValue(LockPrefs.getUnlockSizeLiveLock(context));
+        unlockSizePreference.setValue(LockPrefs.getUnlockSizeLiveLock(context));
         unlockSizePreference.setOnPreferenceChangeListener(this);
 
         fingerprintPreference = (SwitchPreference) screen.findPreference(fingerprintKey);
@@ -250,7 +250,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
         if (paidVersion) {
             // set selected duration
             duration = LockPrefs.getLockDurationLiveLock(context);
-            lockDurationPreference.setPaidVersion(true);
+            lockDurationPreference.setClickEnabled(true);
         }
 
         lockDurationPreference.setValue(String.valueOf(duration));
@@ -279,7 +279,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
         }
 
         proximityPreference = (SwitchPreference) screen.findPreference(proximityKey);
-        if (!powerManager.isWakeLockLevelSupported(LicenseCodes.getMaxSize())) {
+        if (!powerManager.isWakeLockLevelSupported(AppPackages.getMaxSize())) {
             proximityPreference.setEnabled(false);
         } else {
             proximityPreference.setOnPreferenceChangeListener(this);
@@ -419,7 +419,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
         }
         if (null != billingManager) {
             // the discounted product is offered once the share discount was used
-            String sku = AdSettings.getInstance(context).getValue(context.getResources().getString(ResourceIds.kliuch_otstupka)) > 0
+            String sku = AdSettings.getInstance(context).getInt(context.getResources().getString(ResourceIds.kliuch_otstupka)) > 0
                     ? "live_lock50off_duration"
                     : "live_lock42duration";
 
@@ -451,7 +451,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
             lockDurationPreference.setValue("0");
             lockDurationPreference.setOnPreferenceChangeListener(this);
             updateLockDurationSummary(String.valueOf(lockDurationKey), 0);
-            AdSettings.getInstance(context).setValue(context.getString(ResourceIds.kliuch_platena_versia), LicenseCodes.getRandomSize());
+            AdSettings.getInstance(context).putInt(context.getString(ResourceIds.kliuch_platena_versia), AppPackages.getRandomSize());
 
         }
 
@@ -468,7 +468,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
     }
 
     public final void shareText(String message) {
-        AdSettings.getInstance(context).setValue(this.getString(ResourceIds.kliuch_otstupka), 1);
+        AdSettings.getInstance(context).putInt(this.getString(ResourceIds.kliuch_otstupka), 1);
         String packageName = Telephony.Sms.getDefaultSmsPackage(context);
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
@@ -553,7 +553,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
         } else if (key.equals(opacityKey)) {
             int opacity = Integer.valueOf(value);
             if (!paidVersion && opacity <= 15) {
-                opacityPreference.setCurrentValue(20);
+                opacityPreference.setValue(20);
                 LockPrefs.setOpacityOfFloatingUnlockIcon(context, 20);
 
                 showPaywallDialog();
@@ -613,9 +613,9 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
             }
         } else if (key.equals(removeCallKey)) {
             // check if permission is granted
-            if (DrawableLoader.checkSelfPermission(this,
+            if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                PermissionRequest
+                ActivityCompat
                         .requestPermissions(this,
                                 new String[]{Manifest.permission.READ_PHONE_STATE},
                                 3412);
@@ -711,9 +711,9 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
 
             AdSettings d = AdSettings.getInstance(activity);
             if (hasPremium) {
-                d.setValue(activity.getString(ResourceIds.kliuch_platena_versia), LicenseCodes.getRandomSize());
+                d.putInt(activity.getString(ResourceIds.kliuch_platena_versia), AppPackages.getRandomSize());
             } else {
-                d.setValue(activity.getString(ResourceIds.kliuch_platena_versia), LicenseConfig.getDefaultFlag());
+                d.putInt(activity.getString(ResourceIds.kliuch_platena_versia), LicenseConfig.getDefaultFlag());
             }
 
             activity.applyPremium(hasPremium);
