@@ -432,7 +432,7 @@ public class LiveLockActivity extends BaseActivity {
             for (Object item : purchases) {
                 SkuDetails skuDetail = (SkuDetails) item;
                 if (skuDetail.getSku().equals(productID)) {
-                    billingManager.launchPurchase(skuDetail);
+                    billingManager.launchBillingFlow(skuDetail);
                     break;
                 }
             }
@@ -2047,7 +2047,7 @@ public class LiveLockActivity extends BaseActivity {
         }
 
         @Override
-        public void onPurchasesLoaded(List purchases) {
+        public void onProductsLoaded(List purchases) {
             activity.purchases = purchases;
         }
 

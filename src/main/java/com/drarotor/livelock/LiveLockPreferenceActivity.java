@@ -690,7 +690,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
         }
 
         @Override
-        public void onPurchasesRestored(List purchases) {
+        public void onPurchasesUpdated(List purchases) {
             Iterator purchaseIterator = purchases.iterator();
 
             boolean hasPremium = false;
@@ -720,7 +720,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
         }
 
         @Override
-        public void onBillingEmpty() {
+        public void onBillingUnavailable() {
         }
     }
 
