@@ -171,7 +171,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                         // Ask the running service to reload its list of locked apps.
                         if (!LockPrefs.isAppStopped(getContext()) && SystemUtils.hasUsageStatsAccess(activity)) {
                             Intent i = new Intent();
-                            i.setAction("com.example.mainservice.action.refreshappslist");
+                            i.setAction("com.drarotor.mainservice.action.refreshappslist");
                             activity.sendBroadcast(i);
                         }
 
@@ -236,7 +236,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                 // Ask the running service to reload its list of locked apps.
                 if (!LockPrefs.isAppStopped(getContext()) && SystemUtils.hasUsageStatsAccess(activity)) {
                     Intent i = new Intent();
-                    i.setAction("com.example.mainservice.action.refreshappslist");
+                    i.setAction("com.drarotor.mainservice.action.refreshappslist");
                     activity.sendBroadcast(i);
                 }
             }

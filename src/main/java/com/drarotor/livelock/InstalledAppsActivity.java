@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,8 @@ public class InstalledAppsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_installedappslist);
+        // The search menu goes on this toolbar; the theme has no action bar of its own.
+        setSupportActionBar((Toolbar) findViewById(IdRes.toolbar));
 
         listView = (ListView) findViewById(IdRes.list_view);
         View header = getLayoutInflater().inflate(LayoutRes.layout_lv_header, listView, false);
