@@ -4,12 +4,12 @@ import app.prefs.AppPackages;
 import app.prefs.OverlayPermission;
 import app.prefs.LockPrefs;
 import app.prefs.SystemUtils;
-import app.permission.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
-import compat.IconResolver;
+import androidx.core.content.res.ResourcesCompat;
 
-import data.AdSettings;
-import data.AppLockEntry;
+import app.settings.AdSettings;
+import app.settings.AppLockEntry;
 
 import com.drarotor.livelock.InstalledAppsActivity;
 
@@ -101,7 +101,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
         ViewHolder.getPackageView(holder).setText(packageName);
 
         // The default icon is applied only if the background load returns null.
-        Drawable defaultDrawable = IconResolver.getDrawable(activity.getResources(), android.R.drawable.sym_def_app_icon, null);
+        Drawable defaultDrawable = ResourcesCompat.getDrawable(activity.getResources(), android.R.drawable.sym_def_app_icon, null);
         new IconLoadTask(ViewHolder.getIconView(holder), app, defaultDrawable).execute();
 
         // The listener captures the position, not the entry. It reads apps when clicked, so after
@@ -109,17 +109,17 @@ public class InstalledAppsAdapter extends ArrayAdapter {
         View.OnClickListener appClickListener = createLockListener(position);
         AppLockEntry lockEntry = lockStates.get(packageName);
         if (lockEntry != null && lockEntry.isLocked()) {
-            ViewHolder.getLockIconView(holder).setImageDrawable(DrawableLoader.getDrawable(getContext(),
+            ViewHolder.getLockIconView(holder).setImageDrawable(ContextCompat.getDrawable(getContext(),
                     DrawableRes.ic_app_locked));
         } else {
-            ViewHolder.getLockIconView(holder).setImageDrawable(DrawableLoader.getDrawable(getContext(),
+            ViewHolder.getLockIconView(holder).setImageDrawable(ContextCompat.getDrawable(getContext(),
                     DrawableRes.ic_app_unlocked));
         }
         if (lockEntry != null && lockEntry.isDelayedLock()) {
-            ViewHolder.getDelayedLockIconView(holder).setImageDrawable(DrawableLoader.getDrawable(getContext(),
+            ViewHolder.getDelayedLockIconView(holder).setImageDrawable(ContextCompat.getDrawable(getContext(),
                     DrawableRes.delayed_lock_on));
         } else {
-            ViewHolder.getDelayedLockIconView(holder).setImageDrawable(DrawableLoader.getDrawable(getContext(),
+            ViewHolder.getDelayedLockIconView(holder).setImageDrawable(ContextCompat.getDrawable(getContext(),
                     DrawableRes.delayed_lock_off));
         }
         rowView.setOnClickListener(appClickListener);
@@ -131,7 +131,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                         // From Android M, delayed lock cannot be toggled without overlay
                         // permission. The dialog is shown instead and nothing is stored.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (!OverlayPermission.isGranted(activity)) {
+                            if (!OverlayPermission.canDrawOverlays(activity)) {
                                 activity.showOverlayPermissionDialog(app);
                                 return;
                             }
@@ -146,7 +146,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                                     new AppLockEntry(packageName,
                                             lockEntry.isLocked(), false));
                             ((ImageView) v)
-                                    .setImageDrawable(DrawableLoader.getDrawable(
+                                    .setImageDrawable(ContextCompat.getDrawable(
                                             getContext(), DrawableRes.delayed_lock_off));
                         } else {
                             if (lockEntry == null) {
@@ -161,9 +161,9 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                             // and updated to match the forced lock.
                             ImageView imageView = (ImageView) ((ViewGroup) v
                                     .getParent()).findViewById(IdRes.lock_icon);
-                            imageView.setImageDrawable((DrawableLoader.getDrawable(getContext(), DrawableRes.ic_app_locked)));
+                            imageView.setImageDrawable((ContextCompat.getDrawable(getContext(), DrawableRes.ic_app_locked)));
                             imageView.invalidate();
-                            ((ImageView) v).setImageDrawable(DrawableLoader.getDrawable(
+                            ((ImageView) v).setImageDrawable(ContextCompat.getDrawable(
                                     getContext(), DrawableRes.delayed_lock_on));
                         }
                         v.invalidate();
@@ -171,7 +171,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                         // Ask the running service to reload its list of locked apps.
                         if (!LockPrefs.isAppStopped(getContext()) && SystemUtils.hasUsageStatsAccess(activity)) {
                             Intent i = new Intent();
-                            i.setAction("com.example.mainservice.action.refreshappslist");
+                            i.setAction("com.drarotor.mainservice.action.refreshappslist");
                             activity.sendBroadcast(i);
                         }
 
@@ -188,7 +188,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                 // Here overlay permission is required only for packages in the delayed-lock list.
                 AppEntry app = apps.get(position);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!OverlayPermission.isGranted(activity) && AppPackages.getDelayedLockPackages().contains(app.getPackageName())) {
+                    if (!OverlayPermission.canDrawOverlays(activity) && AppPackages.getFilteredPackages().contains(app.getPackageName())) {
                         activity.showOverlayPermissionDialog(app);
                         return;
                     }
@@ -210,14 +210,14 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                     if (alEntry == null) {
                         // A new entry is delayed only if its package is in the delayed-lock list.
                         boolean delayedLock = false;
-                        if (AppPackages.getDelayedLockPackages().contains(app.getPackageName())) {
+                        if (AppPackages.getFilteredPackages().contains(app.getPackageName())) {
                             delayedLock = true;
                         }
                         lockManager.addEntry(new AppLockEntry(app.getPackageName(),
                                 true, delayedLock));
                     } else if (!alEntry.isLocked()) {
                         boolean delayedLock = alEntry.isDelayedLock();
-                        if (AppPackages.getDelayedLockPackages().contains(app
+                        if (AppPackages.getFilteredPackages().contains(app
                                 .getPackageName())) {
                             delayedLock = true;
                         }
@@ -227,16 +227,16 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                 // v is the row view, so lock_icon is one of its children.
                 ImageView lockIcon = (ImageView) v.findViewById(IdRes.lock_icon);
                 if (lockedNow) {
-                    lockIcon.setImageDrawable(DrawableLoader.getDrawable(getContext(), DrawableRes.ic_app_locked));
+                    lockIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes.ic_app_locked));
                 } else {
-                    lockIcon.setImageDrawable(DrawableLoader.getDrawable(getContext(), DrawableRes.ic_app_unlocked));
+                    lockIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), DrawableRes.ic_app_unlocked));
                 }
                 v.invalidate();
                 lockStates = lockManager.getLockEntries();
                 // Ask the running service to reload its list of locked apps.
                 if (!LockPrefs.isAppStopped(getContext()) && SystemUtils.hasUsageStatsAccess(activity)) {
                     Intent i = new Intent();
-                    i.setAction("com.example.mainservice.action.refreshappslist");
+                    i.setAction("com.drarotor.mainservice.action.refreshappslist");
                     activity.sendBroadcast(i);
                 }
             }

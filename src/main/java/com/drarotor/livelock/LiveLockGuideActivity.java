@@ -2,15 +2,15 @@ package com.drarotor.livelock;
 
 import app.prefs.AppPackages;
 import app.prefs.LockPrefs;
-import util.OverlayPermission;
+import app.prefs.OverlayPermission;
 import app.prefs.SystemUtils;
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
+import app.res.ColorRes;
+import app.res.IdRes;
+import app.res.LayoutRes;
 import app.res.ResourceIds;
-import data.AdSettings;
-import data.AppLockEntry;
-import dialog.CustomDialog;
+import app.settings.AdSettings;
+import app.settings.AppLockEntry;
+import app.dialog.CustomDialog;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.drarotor.livelock.animationview.GuideLayout;
 import com.huawei.agconnect.remoteconfig.AGConnectConfig;
@@ -138,7 +139,7 @@ public class LiveLockGuideActivity extends AppCompatActivity {
      * 33 a non-granted result does nothing here.
      */
     public void checkNotificationPermission() {
-        if (z.a_2.a(mActivity, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             if (android.os.Build.VERSION.SDK_INT >= 23 && !OverlayPermission.canDrawOverlays(this)) {
                 showOverlayDialog();
             } else {
@@ -390,7 +391,7 @@ public class LiveLockGuideActivity extends AppCompatActivity {
             RelativeLayout animation = (RelativeLayout) findViewById(IdRes.animation_space);
             animation.setVisibility(View.GONE);
             mBtnNext.setText(ResourceIds.guide_button_try_it_now);
-            mBtnNext.setBackgroundTintList(z.a_2.c(mActivity, ColorRes.theme_primary_dark));
+            mBtnNext.setBackgroundTintList(ContextCompat.getColorStateList(mActivity, ColorRes.theme_primary_dark));
 
             TextView textView = (TextView) findViewById(IdRes.txt_redirecting_to_ytube);
             textView.setVisibility(View.VISIBLE);
@@ -432,8 +433,8 @@ public class LiveLockGuideActivity extends AppCompatActivity {
 
             LockPrefs.setFirstTimeYoutubeLocked(mActivity, Boolean.FALSE);
             // -1 is treated as unset and replaced with 0.
-            if (adsettings.getIntValue(mActivity.getResources().getString(ResourceIds.kliuch_platena_versia)) == -1) {
-                adsettings.setIntValue(mActivity.getResources().getString(ResourceIds.kliuch_platena_versia), 0);
+            if (adsettings.getInt(mActivity.getResources().getString(ResourceIds.kliuch_platena_versia)) == -1) {
+                adsettings.putInt(mActivity.getResources().getString(ResourceIds.kliuch_platena_versia), 0);
             }
         }
 
