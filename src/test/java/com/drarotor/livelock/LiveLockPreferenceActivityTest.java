@@ -48,7 +48,7 @@ public class LiveLockPreferenceActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
 
     LiveLockPreferenceActivity open() {
-        // the intent of the service notification's settings action
+        // the intent that the main menu and the service notification send
         return Robolectric.buildActivity(LiveLockPreferenceActivity.class,
                 new Intent(app, LiveLockPreferenceActivity.class)).setup().get();
     }
