@@ -223,9 +223,9 @@ public class FullscreenActivity extends Activity {
          }
       });
 
-      // System alert type draws the dialog above other apps' windows, which requires the overlay
-      // permission.
-      dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+      // The overlay type draws the dialog above other apps' windows, which requires the overlay
+      // permission (from API 26 apps may not add TYPE_SYSTEM_ALERT windows).
+      dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
    }
 
    private void hideDialog() {
