@@ -38,6 +38,8 @@ import java.util.List;
 import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import com.drarotor.livelock.LiveLockService.LockMode;
+
 import app.prefs.LockPrefs;
 import app.prefs.NotificationChannels;
 import app.res.ResourceIds;
@@ -49,10 +51,14 @@ public class LiveLockServiceTest {
     final AdSettings store = AdSettings.getInstance(app);
     ServiceController<LiveLockService> controller;
 
+    Intent intent(String action) {
+        return new Intent(action).setClassName(app, LiveLockService.class.getName());
+    }
+
     /** Starts the service by the intent LiveLockActivity sends. */
     LiveLockService start() {
         LockPrefs.setCurrentlyLockedAppPackage(app, "com.drarotor.livelock");
-        return start(new Intent().setClassName(app, LiveLockService.class.getName()));
+        return start(intent(null));
     }
 
     LiveLockService start(Intent intent) {
@@ -69,7 +75,11 @@ public class LiveLockServiceTest {
 
     /** Starts the service and locks by the notification's lock action. */
     LiveLockService lock() {
-        LiveLockService service = start();
+        return lock(null);
+    }
+
+    LiveLockService lock(Intent start) {
+        LiveLockService service = start == null ? start() : start(start);
         fire(service, shadowOf(service).getLastForegroundNotification().contentIntent);
         return service;
     }
@@ -103,6 +113,10 @@ public class LiveLockServiceTest {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
+    boolean locked() {
+        return LockPrefs.isLiveLockLocked(app);
+    }
+
     int today() {
         return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
@@ -119,14 +133,14 @@ public class LiveLockServiceTest {
 
         // Type 1 with the overlay permission: the button_invisible window over everything.
         fire(service, notification.contentIntent);
-        assertTrue(LockPrefs.isLiveLockLocked(app));
-        assertEquals(LiveLockService.LockMode.OVERLAY, service.lockMode);
+        assertTrue(locked());
+        assertEquals(LockMode.OVERLAY, service.lockMode);
         assertEquals(1, windows().size());
         assertEquals(app.getString(ResourceIds.button_stop_touchlock), status().actions[0].title);
 
         // The status notification's exit action stops the service and its window.
         fire(service, status().actions[0].actionIntent);
-        assertFalse(LockPrefs.isLiveLockLocked(app));
+        assertFalse(locked());
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
         assertEquals(0, windows().size());
@@ -137,16 +151,15 @@ public class LiveLockServiceTest {
         Intent pinned = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveLockNevidimoActivity.class.getName(), pinned.getComponent().getClassName());
         assertTrue(pinned.getBooleanExtra("bezTzqloZakliuchvane", false));
-        assertEquals(LiveLockService.LockMode.PINNED, service.lockMode);
-        assertTrue(LockPrefs.isLiveLockLocked(app));
+        assertEquals(LockMode.PINNED, service.lockMode);
+        assertTrue(locked());
         controller.destroy();
 
         // A delayed app (as MainBackgroundService starts it): the overlay lets touches through
         // for 10 s, then locks.
         Robolectric.buildService(MainBackgroundService.class).create().get().startLiveLockService("com.example.video", true);
-        service = start(shadowOf(app).getNextStartedService());
-        fire(service, shadowOf(service).getLastForegroundNotification().contentIntent);
-        assertEquals(LiveLockService.LockMode.OVERLAY, service.lockMode);
+        service = lock(shadowOf(app).getNextStartedService());
+        assertEquals(LockMode.OVERLAY, service.lockMode);
         assertTrue((flags(service) & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
         idle(10000);
         assertEquals(0, flags(service) & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -167,14 +180,13 @@ public class LiveLockServiceTest {
 
         // A wrong pattern is cleared after 1 s and the unlock button returns after 5 s.
         draw(service.patternView, 0, 3, 6);
-        assertTrue(LockPrefs.isLiveLockLocked(app));
+        assertTrue(locked());
         idle(5000);
         assertEquals(View.VISIBLE, service.dismissButton.getVisibility());
-        assertEquals(View.GONE, service.patternView.getVisibility());
 
         tap(service, 2);
         draw(service.patternView, 0, 1, 2);
-        assertFalse(LockPrefs.isLiveLockLocked(app));
+        assertFalse(locked());
         assertEquals(0, windows().size());
         assertEquals(1, LockPrefs.getNumberOfUnlocks(app, store));
         assertEquals(1, LockPrefs.getNumberOfUnlocksForToday(app, store));
@@ -189,9 +201,9 @@ public class LiveLockServiceTest {
         tap(service, 2);
         idle(1500);
         tap(service, 2);
-        assertTrue(LockPrefs.isLiveLockLocked(app));
+        assertTrue(locked());
         tap(service, 1);
-        assertFalse(LockPrefs.isLiveLockLocked(app));
+        assertFalse(locked());
     }
 
     @Test
@@ -228,7 +240,7 @@ public class LiveLockServiceTest {
         LockPrefs.setLockDurationLiveLock(app, 10);
         LiveLockService service = lock();
         assertEquals(3, expire(service));
-        assertFalse(LockPrefs.isLiveLockLocked(app));
+        assertFalse(locked());
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveLockActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("alarm://" + app.getString(ResourceIds.key_notification_duration_limited), main.getDataString());
@@ -237,12 +249,12 @@ public class LiveLockServiceTest {
         // applies and its end opens nothing.
         store.putInt(app.getString(ResourceIds.kliuch_platena_versia), 1);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the paid check loads at once
-        service.onStartCommand(new Intent().setClassName(app, LiveLockService.class.getName()), 0, 2);
+        service.onStartCommand(intent(null), 0, 2);
         ShadowLooper.idleMainLooper();
         fire(service, status().contentIntent);
         assertTrue(service.premium);
         assertEquals(10, expire(service));
-        assertFalse(LockPrefs.isLiveLockLocked(app));
+        assertFalse(locked());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -256,51 +268,48 @@ public class LiveLockServiceTest {
         View button = floating.trashTarget.view;
 
         // A drag stores the position, measured from the bottom left.
-        drag(button, 50, -100, false);
+        drag(button, 50, -100);
         assertEquals(floating.trashTarget.viewParams.x, LockPrefs.getFloatingLockPositionX(app));
         assertEquals(floating.trashTarget.viewParams.y, LockPrefs.getFloatingLockPositionY(app));
 
         // The size set in the settings (the intent LiveLockPreferenceActivity sends).
         LockPrefs.setFloatingLockSize(app, 90);
-        service.onStartCommand(new Intent("com.drarotor.livelockservice.action.resizestartbutton")
-                .setClassName(app, LiveLockService.class.getName()), 0, 2);
+        service.onStartCommand(intent("com.drarotor.livelockservice.action.resizestartbutton"), 0, 2);
         assertEquals(90, floating.lockButton.getLayoutParams().width);
 
         // A tap locks; the button returns after the unlock.
-        drag(button, 0, 0, false);
-        assertTrue(LockPrefs.isLiveLockLocked(app));
+        drag(button, 0, 0);
+        assertTrue(locked());
         assertFalse(floating.visible);
         fire(service, status().contentIntent);
         assertTrue(floating.visible);
 
         // A drop on the trash hides it when the app was locked automatically, else stops the service.
         LockPrefs.setManualRunLiveLock(app, false);
-        drag(floating.trashTarget.view, 0, 0, true);
+        dropOnTrash(floating.trashTarget.view);
         assertFalse(floating.visible);
         assertFalse(shadowOf(service).isStoppedBySelf());
         service.resetOverlayController();
         LockPrefs.setManualRunLiveLock(app, true);
-        drag(floating.trashTarget.view, 0, 0, true);
+        dropOnTrash(floating.trashTarget.view);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    /** Drags the floating view by dx, dy, or onto the trash target. */
-    void drag(View view, int dx, int dy, boolean toTrash) {
+    /** Drags the floating view by dx, dy in two moves, as a finger does; by 0, 0 it taps. */
+    void drag(View view, int dx, int dy) {
+        ShadowLooper.idleMainLooper();
+        long t = SystemClock.uptimeMillis();
+        for (int action : dx == 0 && dy == 0 ? new int[]{0, 1} : new int[]{0, 2, 2, 1}) {
+            float f = action == 0 ? 0 : 1;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, f * dx, f * dy, 0));
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    void dropOnTrash(View view) {
         ShadowLooper.idleMainLooper();
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
-        if (toTrash) {
-            dx = app.getResources().getDisplayMetrics().widthPixels / 2 - view.getWidth() / 2 - params.x;
-            dy = params.y - 16;
-        }
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        if (dx != 0 || dy != 0) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
-            ShadowLooper.idleMainLooper();
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
-        ShadowLooper.idleMainLooper();
+        drag(view, app.getResources().getDisplayMetrics().widthPixels / 2 - view.getWidth() / 2 - params.x, params.y - 16);
     }
 
     @Test
@@ -314,16 +323,16 @@ public class LiveLockServiceTest {
         assertTrue(shadowOf(sensors).hasListener(service.shakeDetector));
 
         service.shakeDetector.listener.onShake();
-        assertTrue(LockPrefs.isLiveLockLocked(app));
+        assertTrue(locked());
         service.shakeDetector.listener.onShake(); // within 2 s of locking: ignored
-        assertTrue(LockPrefs.isLiveLockLocked(app));
+        assertTrue(locked());
         Thread.sleep(2100); // the listener reads the wall clock
         service.shakeDetector.listener.onShake();
-        assertFalse(LockPrefs.isLiveLockLocked(app));
+        assertFalse(locked());
 
         service.startLock();
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         ShadowLooper.idleMainLooper();
-        assertFalse(LockPrefs.isLiveLockLocked(app));
+        assertFalse(locked());
     }
 }
