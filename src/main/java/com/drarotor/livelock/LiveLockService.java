@@ -1167,9 +1167,7 @@ public class LiveLockService extends Service implements
 		}
 
 		//PatternLock recreate view
-		if (patternLayout == null) {
-			patternLayout = root.findViewById(IdRes.patternViewLayout);
-		}
+		patternLayout = root.findViewById(IdRes.patternViewLayout);
 
 		livelockIcon = root.findViewById(IdRes.icon_livelock);
 		adsView = root.findViewById(IdRes.rlayout_show_ads);

@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
@@ -42,6 +44,7 @@ import com.drarotor.livelock.LiveLockService.LockMode;
 
 import app.prefs.LockPrefs;
 import app.prefs.NotificationChannels;
+import app.res.IdRes;
 import app.res.ResourceIds;
 import app.settings.AdSettings;
 
@@ -191,6 +194,12 @@ public class LiveLockServiceTest {
         assertEquals(1, LockPrefs.getNumberOfUnlocks(app, store));
         assertEquals(1, LockPrefs.getNumberOfUnlocksForToday(app, store));
         assertEquals(today(), LockPrefs.getDayOfMonthLastUnlocked(app, store));
+
+        // The next lock's pattern shows on its own window's black backdrop too.
+        fire(service, status().contentIntent);
+        tap(service, 2);
+        View backdrop = service.overlayLayout.findViewById(IdRes.patternViewLayout);
+        assertEquals(Color.BLACK, ((ColorDrawable) backdrop.getBackground()).getColor());
     }
 
     @Test
