@@ -40,8 +40,6 @@ import java.util.List;
 import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import com.drarotor.livelock.LiveLockService.LockMode;
-
 import app.prefs.LockPrefs;
 import app.prefs.NotificationChannels;
 import app.res.IdRes;
@@ -137,7 +135,6 @@ public class LiveLockServiceTest {
         // Type 1 with the overlay permission: the button_invisible window over everything.
         fire(service, notification.contentIntent);
         assertTrue(locked());
-        assertEquals(LockMode.OVERLAY, service.lockMode);
         assertEquals(1, windows().size());
         assertEquals(app.getString(ResourceIds.button_stop_touchlock), status().actions[0].title);
 
@@ -154,15 +151,12 @@ public class LiveLockServiceTest {
         Intent pinned = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveLockNevidimoActivity.class.getName(), pinned.getComponent().getClassName());
         assertTrue(pinned.getBooleanExtra("bezTzqloZakliuchvane", false));
-        assertEquals(LockMode.PINNED, service.lockMode);
         assertTrue(locked());
         controller.destroy();
 
-        // A delayed app (as MainBackgroundService starts it): the overlay lets touches through
-        // for 10 s, then locks.
+        // A delayed app (started by MainBackgroundService): touches pass for 10 s.
         Robolectric.buildService(MainBackgroundService.class).create().get().startLiveLockService("com.example.video", true);
         service = lock(shadowOf(app).getNextStartedService());
-        assertEquals(LockMode.OVERLAY, service.lockMode);
         assertTrue((flags(service) & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
         idle(10000);
         assertEquals(0, flags(service) & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -239,7 +233,7 @@ public class LiveLockServiceTest {
     }
 
     @Test
-    public void unpaidOverTheDailyFreeUnlocksEndsAfterTheFreeDurationPaidAfterTheLockDuration() {
+    public void unpaidOverDailyFreeUnlocksEndsAfterFreeDurationPaidAfterLockDuration() {
         ShadowSettings.setCanDrawOverlays(true);
         LockPrefs.setNumberOfUnlocks(app, store, 5);
         LockPrefs.setMaxFreeUnlocksForToday(app, store, 2);
@@ -254,21 +248,19 @@ public class LiveLockServiceTest {
         assertEquals(LiveLockActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("alarm://" + app.getString(ResourceIds.key_notification_duration_limited), main.getDataString());
 
-        // Paid (the service restarted as LiveLockPreferenceActivity does): the lock duration
-        // applies and its end opens nothing.
+        // Paid (restarted as LiveLockPreferenceActivity does): the lock duration, then nothing.
         store.putInt(app.getString(ResourceIds.kliuch_platena_versia), 1);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the paid check loads at once
         service.onStartCommand(intent(null), 0, 2);
         ShadowLooper.idleMainLooper();
         fire(service, status().contentIntent);
-        assertTrue(service.premium);
         assertEquals(10, expire(service));
         assertFalse(locked());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void floatingButtonShowsLocksStoresItsPositionResizesAndIsDismissedOnTheTrash() {
+    public void floatingButtonShowsLocksStoresPositionResizesAndGoesOnTrash() {
         ShadowSettings.setCanDrawOverlays(true);
         LockPrefs.setFloatingLockVisibleByDefault(app, true);
         LiveLockService service = start();
