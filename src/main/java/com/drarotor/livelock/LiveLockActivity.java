@@ -2235,6 +2235,7 @@ public class LiveLockActivity extends BaseActivity {
                     rateSubmitButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            LockPrefs.setRateUsOptionSelected(context, true);
                             openMarketPage("com.drarotor.livelock");
                             // remember a low rating
                             if (selectedRating > 0 && selectedRating < 4) {
