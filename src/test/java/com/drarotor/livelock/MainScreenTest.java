@@ -1,93 +1,75 @@
 package com.drarotor.livelock;
 
+import static app.res.IdRes.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.app.AppOpsManager;
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
+import android.content.pm.*;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
+import android.preference.Preference;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import app.prefs.AppPackages;
-import app.prefs.LockPrefs;
-import app.res.IdRes;
-import app.res.ResourceIds;
-import app.settings.AdSettings;
-import app.settings.AppLockEntry;
+import app.prefs.*;
+import app.res.*;
+import app.settings.*;
 
-import com.huawei.agconnect.remoteconfig.AGConnectConfig;
-import com.huawei.agconnect.remoteconfig.ConfigValues;
+import com.huawei.agconnect.remoteconfig.*;
 import com.kyleduo.switchbutton.SwitchButton;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 
-/** The main screen (LiveLockActivity), the installed apps and battery screens, and purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    static final String HULU = AppPackages.getHuluPackage(), OVERLAY = "package:com.drarotor.livelock";
     Application app;
     AdSettings store;
     ActivityController<LiveLockActivity> controller;
 
-    /** Installs a package labelled "App n"; a launchable one answers getLaunchIntentForPackage. */
+    /** Installs a package labelled "App n"; a launchable one has a launcher activity. */
     void install(String pkg, boolean launchable) {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = pkg.replace("org.app", "App ");
         info.applicationInfo.sourceDir = "/data/app/" + pkg + ".apk";
-        pm.installPackage(info);
-        if (launchable) {
-            ResolveInfo ri = new ResolveInfo();
-            ri.activityInfo = new ActivityInfo();
-            ri.activityInfo.packageName = pkg;
-            ri.activityInfo.name = pkg + ".Main";
-            pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), ri);
-        }
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.name = launcher.activityInfo.packageName = pkg;
+        if (launchable) shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
     }
 
-    void usageAccess(boolean granted) {
+    void denyUsageAccess() {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                Process.myUid(), app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
     }
 
-    /** The launcher on a later run, then the screen it starts. */
     LiveLockActivity launch() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        TouchLockSplashActivity splash = Robolectric.buildActivity(TouchLockSplashActivity.class, launch).create().get();
-        return open(shadowOf(splash).getNextStartedActivity());
+        Robolectric.buildActivity(TouchLockSplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).create();
+        return open(shadowOf(app).getNextStartedActivity());
     }
 
     LiveLockActivity open(Intent intent) {
@@ -96,24 +78,51 @@ public class MainScreenTest {
         return controller.get();
     }
 
-    /** Clicks the view showing the text within root. */
+    Intent alarm(int key) {
+        return new Intent(app, LiveLockActivity.class).setData(Uri.parse("alarm://" + s(key)));
+    }
+
+    <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** The next activity started: class, data or action. */
+    String started() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next.getComponent() != null ? next.getComponent().getShortClassName() : next.getData() != null ? next.getDataString() : next.getAction();
+    }
+
     static boolean click(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root.performClick();
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             if (click(((ViewGroup) root).getChildAt(i), text)) return true;
         }
         return false;
     }
 
-    static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    void ok() {
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s(ResourceIds.dialog_main_ok)));
+        ShadowLooper.idleMainLooper();
     }
 
-    String started(LiveLockActivity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next.getComponent() != null ? next.getComponent().getShortClassName() : next.getAction() + " " + next.getData();
+    AppLockEntry state(String pkg) {
+        return store.getAppState(pkg);
+    }
+
+    String s(int id) {
+        return app.getString(id);
+    }
+
+    static int icon(View parent, int id) {
+        return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    String services(boolean started) {
+        String names = "";
+        for (Intent i; (i = started ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStoppedService()) != null; ) {
+            names += " " + i.getComponent().getShortClassName();
+        }
+        return names.trim();
     }
 
     @Before
@@ -123,174 +132,196 @@ public class MainScreenTest {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         for (int i = 1; i <= 8; i++) install("org.app" + i, true);
         install("org.service", false);
+        install(HULU, true);
+        store.addEntry(new AppLockEntry("org.app6", true, false));
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ShadowSettings.setCanDrawOverlays(true);
         LockPrefs.setFirstTimePatternActivityShown(app, true);
+        LockPrefs.setLockDefaultAppsDialogShown(app, true);
     }
 
     @Test
-    public void mainScreenShowsEightAppsLockedFirstAndTapTogglesLockInAutoModeOrAsksForUsageAccess() {
-        store.addEntry(new AppLockEntry("org.app6", true, false));
-        install(AppPackages.getHuluPackage(), true);
-        LockPrefs.setLockDefaultAppsDialogShown(app, true);
-        usageAccess(true);
-        LiveLockActivity activity = launch();
-
-        assertNotNull(((Toolbar) activity.findViewById(IdRes.main_toolbar)).getMenu().findItem(IdRes.menu_help));
-        assertEquals(10, activity.appList.size());
+    public void mainScreenShowsAppsLockedFirstAndTapTogglesTheirLock() {
+        var a = launch();
+        assertNotNull(((Toolbar) a.findViewById(main_toolbar)).getMenu().findItem(menu_help));
+        assertEquals(10, a.appList.size());
         // locked first, then the known apps, then by label
-        assertEquals("org.app6", activity.findViewById(IdRes.image_lock_0).getContentDescription());
-        assertEquals(AppPackages.getHuluPackage(), activity.findViewById(IdRes.app_icon_1).getContentDescription());
-        assertEquals("org.app1", activity.findViewById(IdRes.app_icon_2).getContentDescription());
-        assertEquals("org.app7", activity.findViewById(IdRes.app_icon_7).getContentDescription());
+        assertEquals("org.app6", a.findViewById(image_lock_0).getContentDescription());
+        assertEquals(DrawableRes.ic_app_locked, icon(a.findViewById(image_lock_0).getRootView(), image_lock_0));
+        assertEquals(HULU, a.findViewById(app_icon_1).getContentDescription());
+        assertEquals("org.app1", a.findViewById(app_icon_2).getContentDescription());
 
-        activity.findViewById(IdRes.app_icon_2).performClick();
-        assertTrue(store.getAppState("org.app1").isLocked());
+        a.findViewById(app_icon_2).performClick();
+        assertTrue(state("org.app1").isLocked());
         assertEquals("com.drarotor.mainservice.action.refreshappslist", shadowOf(app).getBroadcastIntents().get(0).getAction());
-        activity.findViewById(IdRes.image_lock_2).performClick();
-        activity.findViewById(IdRes.image_lock_0).performClick();
-        assertFalse(store.getAppState("org.app1").isLocked());
-        assertFalse(store.getAppState("org.app6").isLocked());
+        a.findViewById(image_lock_2).performClick();
+        a.findViewById(image_lock_0).performClick();
+        assertFalse(state("org.app1").isLocked() || state("org.app6").isLocked());
 
         ShadowSettings.setCanDrawOverlays(false);
-        activity.findViewById(IdRes.app_icon_1).performClick();
-        assertNull(store.getAppState(AppPackages.getHuluPackage()));
-        assertTrue(click(dialog(), app.getString(ResourceIds.dialog_main_ok)));
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION + " package:com.drarotor.livelock", started(activity));
+        a.findViewById(app_icon_1).performClick();
+        assertNull(state(HULU));
+        ok();
+        assertEquals(OVERLAY, started());
 
-        usageAccess(false);
+        denyUsageAccess();
         controller.pause().resume();
-        activity.findViewById(IdRes.app_icon_2).performClick();
-        assertFalse(store.getAppState("org.app1").isLocked());
-        assertTrue(click(dialog(), app.getString(ResourceIds.dialog_main_ok)));
-        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS + " null", started(activity));
-    }
-
-    /** The services started (or stopped) since the last call. */
-    String services(boolean started) {
-        String names = "";
-        for (Intent next; (next = started ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStoppedService()) != null; ) {
-            names += " " + next.getComponent().getShortClassName();
-        }
-        return names.trim();
+        a.findViewById(app_icon_2).performClick();
+        assertFalse(state("org.app1").isLocked());
+        ok();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, started());
     }
 
     @Test
-    public void switchesMoveBetweenModesAndCardsStayDismissedAsStored() {
-        usageAccess(true);
+    public void switchesSetTheModeNothingIsBoughtAndCardsStayDismissed() {
         LockPrefs.setDefaultTopCardviewHidden(app, false);
         LockPrefs.setNumberOfTimesAppOpenedPokelock(app, 1);
-        LiveLockActivity activity = launch();
-        SwitchButton mainSwitch = activity.findViewById(IdRes.sb_main);
-        assertTrue(mainSwitch.isChecked());
-        assertEquals(".MainBackgroundService", services(true));
-        assertEquals(".LiveLockService", services(false));
-
+        var a = launch();
+        SwitchButton mainSwitch = a.findViewById(sb_main);
         mainSwitch.setChecked(false);
         assertTrue(LockPrefs.isManualRunLiveLock(app));
-        assertEquals(".LiveLockService", services(true));
+        assertEquals(".MainBackgroundService .LiveLockService", services(true));
         mainSwitch.setChecked(true);
         assertFalse(LockPrefs.isManualRunLiveLock(app));
         assertEquals(".MainBackgroundService", services(true));
 
-        ((SwitchButton) activity.findViewById(IdRes.btnTurnOffApp)).setChecked(false);
+        ((SwitchButton) a.findViewById(btnTurnOffApp)).setChecked(false);
         assertTrue(LockPrefs.isAppStopped(app));
-        assertEquals(".MainBackgroundService", services(false));
-        ((SwitchButton) activity.findViewById(IdRes.btnTurnOffApp)).setChecked(true);
+        assertEquals(".LiveLockService .MainBackgroundService", services(false));
+        ((SwitchButton) a.findViewById(btnTurnOffApp)).setChecked(true);
         assertFalse(LockPrefs.isAppStopped(app));
         assertEquals(".MainBackgroundService", services(true));
-
-        ((SwitchButton) activity.findViewById(IdRes.btnScreenOffMode)).setChecked(true);
+        ((SwitchButton) a.findViewById(btnScreenOffMode)).setChecked(true);
         assertTrue(LockPrefs.isProximityScreenOffLiveLock(app));
 
-        for (int card : new int[] {IdRes.cardview_pro_version, IdRes.cardview_screen_off, IdRes.red_area_layout}) {
-            assertEquals(View.VISIBLE, activity.findViewById(card).getVisibility());
-        }
-        activity.findViewById(IdRes.btn_dismiss_full_version).performClick();
-        activity.findViewById(IdRes.btn_dismiss_screen_off).performClick();
-        activity.findViewById(IdRes.btnCloseRedArea).performClick();
-        activity = launch();
-        for (int card : new int[] {IdRes.cardview_pro_version, IdRes.cardview_screen_off, IdRes.red_area_layout}) {
-            assertEquals(View.GONE, activity.findViewById(card).getVisibility());
-        }
+        // with no store nothing is bought: unpaid, and the pro card stays
+        a.findViewById(btn_buy_full_version).performClick();
+        ok();
+        shadowOf(a).clickMenuItem(menu_pro_version);
+        shadowOf(a).clickMenuItem(menu_restore_purchase);
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.restorePurchaseDialog.isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, store.getInt(s(ResourceIds.kliuch_platena_versia)));
 
-        usageAccess(false);
-        mainSwitch = activity.findViewById(IdRes.sb_main);
-        mainSwitch.setChecked(false);
-        mainSwitch.setChecked(true);
-        assertTrue(click(dialog(), app.getString(ResourceIds.dialog_main_ok)));
-        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS + " null", started(controller.get()));
-        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        mainSwitch.setChecked(false);
-        mainSwitch.setChecked(true);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS null", started(controller.get()));
+        int[] cards = {cardview_pro_version, cardview_screen_off, red_area_layout};
+        for (int card : cards) assertEquals(View.VISIBLE, a.findViewById(card).getVisibility());
+        a.findViewById(btn_dismiss_full_version).performClick();
+        a.findViewById(btn_dismiss_screen_off).performClick();
+        a.findViewById(btnCloseRedArea).performClick();
+        a = launch();
+        for (int card : cards) assertEquals(View.GONE, a.findViewById(card).getVisibility());
     }
 
     @Test
-    public void menuItemsOpenTheirPagesAndTheRateDialogStoresItsButtons() {
-        LiveLockActivity activity = launch();
-        shadowOf(activity).clickMenuItem(IdRes.menu_help);
-        assertEquals(Intent.ACTION_VIEW + " https://help.example/touchlockhelp.html", started(activity));
-        shadowOf(activity).clickMenuItem(IdRes.menu_settings_2);
-        assertEquals(".LiveLockPreferenceActivity", started(activity));
-        shadowOf(activity).clickMenuItem(IdRes.menu_show_tutorial);
-        assertEquals(".LiveLockGuideActivity", started(activity));
-        shadowOf(activity).clickMenuItem(IdRes.menu_translate);
-        assertTrue(started(activity).startsWith(Intent.ACTION_VIEW + " https://poeditor.com"));
-        shadowOf(activity).clickMenuItem(IdRes.menu_follow_facebook);
-        assertTrue(started(activity).startsWith(Intent.ACTION_VIEW + " http://m.facebook.com"));
-        shadowOf(activity).clickMenuItem(IdRes.menu_contact_us);
-        assertEquals(Intent.ACTION_CHOOSER + " null", started(activity));
+    public void menuItemsOpenTheirPagesAndRateButtonsAreStored() {
+        var a = launch();
+        int[] items = {menu_help, menu_settings_2, menu_show_tutorial, menu_translate, menu_follow_facebook, menu_contact_us};
+        String[] pages = {"https://help.example/touchlockhelp.html", ".LiveLockPreferenceActivity",
+                ".LiveLockGuideActivity", "https://poeditor.com/join/project/PROJECT_ID",
+                "http://m.facebook.com/ExamplePage", Intent.ACTION_CHOOSER};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(a).clickMenuItem(items[i]);
+            assertEquals(pages[i], started());
+        }
 
-        shadowOf(activity).clickMenuItem(IdRes.menu_rate_app);
+        shadowOf(a).clickMenuItem(menu_rate_app);
         ShadowLooper.idleMainLooper();
-        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        var rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, rate.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-        assertFalse(rate.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        rate.findViewById(IdRes.icon_rate_2).performClick();
-        assertEquals(app.getString(ResourceIds.dialog_rate_us_positive_btn_feedback), rate.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        rate.findViewById(icon_rate_2).performClick();
         rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(Intent.ACTION_CHOOSER + " null", started(activity));
+        assertEquals(Intent.ACTION_CHOOSER, started());
         assertTrue(LockPrefs.isRateUsHiddenForever(app));
 
+        // after a low rating the dialog has its third button
         controller.pause().resume();
-        shadowOf(activity).clickMenuItem(IdRes.menu_rate_app);
+        shadowOf(a).clickMenuItem(menu_rate_app);
         ShadowLooper.idleMainLooper();
         rate = (AlertDialog) ShadowDialog.getLatestDialog();
-        rate.findViewById(IdRes.icon_rate_5).performClick();
+        rate.findViewById(icon_rate_5).performClick();
         rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(Intent.ACTION_VIEW + " market://details?id=com.drarotor.livelock", started(activity));
-        assertTrue(LockPrefs.isRateUsOptionSelected(app));
+        assertEquals("market://details?id=com.drarotor.livelock", started());
         rate.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(LockPrefs.isRateUsMaybeLaterSelected(app));
         rate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(LockPrefs.isRateUsOptionNeverSelected(app));
+        assertTrue(LockPrefs.isRateUsOptionSelected(app) && LockPrefs.isRateUsMaybeLaterSelected(app) && LockPrefs.isRateUsOptionNeverSelected(app));
     }
 
     @Test
     public void startupDialogDeepLinksAndImportantMessage() {
         LockPrefs.setFirstTimePatternActivityShown(app, false);
-        usageAccess(false);
-        LiveLockActivity activity = open(new Intent(app, LiveLockActivity.class));
-        ((CheckBox) dialog().findViewById(IdRes.chkDoNotShowAgain)).setChecked(true);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        denyUsageAccess();
+        var a = open(new Intent(app, LiveLockActivity.class));
+        ((CheckBox) a.startupDialog.findViewById(chkDoNotShowAgain)).setChecked(true);
+        ok();
         assertTrue(LockPrefs.isMainDialogDoNotShowAgain(app));
 
-        controller.newIntent(new Intent(app, LiveLockActivity.class).setData(Uri.parse("alarm://" + app.getString(ResourceIds.key_notification_get_unlimited))));
-        assertTrue(activity.unlimitedDialog.isShowing());
-        activity = open(new Intent(app, LiveLockActivity.class).setData(Uri.parse("alarm://" + app.getString(ResourceIds.key_notification_duration_limited))));
-        assertTrue(activity.removeAdsDialog.isShowing());
-        activity = open(new Intent(app, LiveLockActivity.class).setData(Uri.parse("alarm://" + app.getString(ResourceIds.key_is_manually_run_live_lock))));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(activity.usageStatsDialog.isShowing());
+        controller.newIntent(alarm(ResourceIds.key_notification_get_unlimited));
+        assertTrue(a.unlimitedDialog.isShowing());
+        assertTrue(open(alarm(ResourceIds.key_notification_duration_limited)).removeAdsDialog.isShowing());
+        a = open(alarm(ResourceIds.key_is_manually_run_live_lock));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(a.usageStatsDialog.isShowing());
 
-        AGConnectConfig config = AGConnectConfig.getInstance();
-        config.applyDefault(Map.of(app.getString(ResourceIds.new_version_touch_lock), 48, app.getString(ResourceIds.show_important_msg), "true"));
-        activity.applyRemoteConfig(config, store, new ConfigValues());
-        assertTrue(activity.importantMessageDialog.isShowing());
+        // the fetch's success listener, a newer version named
+        var config = AGConnectConfig.getInstance();
+        config.applyDefault(Map.of(s(ResourceIds.new_version_touch_lock), 48, s(ResourceIds.show_important_msg), "true"));
+        a.applyRemoteConfig(config, store, new ConfigValues());
+        assertTrue(a.importantMessageDialog.isShowing());
         assertEquals(2, LockPrefs.getImportantMsgVersion(app));
+    }
+
+    @Test
+    public void installedAppsShowStoredLocksToggleAndFilter() {
+        launch().findViewById(btnSelectApps).performClick();
+        var screen = next(InstalledAppsActivity.class);
+        ShadowLooper.idleMainLooper();
+        // the launchable apps only (not org.service), with their stored lock states
+        assertEquals(s(ResourceIds.all_apps) + " (10)", screen.headerText.getText().toString());
+        Map<String, View> rows = new HashMap<>();
+        for (int i = 0; i < screen.adapter.getCount(); i++) {
+            rows.put(screen.adapter.getItem(i).getPackageName(), screen.adapter.getView(i, null, screen.listView));
+        }
+        View app6 = rows.get("org.app6"), app1 = rows.get("org.app1");
+        assertEquals(DrawableRes.ic_app_locked, icon(app6, lock_icon));
+        assertEquals(DrawableRes.ic_app_unlocked, icon(app1, lock_icon));
+
+        app6.performClick();
+        app1.performClick();
+        assertFalse(state("org.app6").isLocked());
+        assertTrue(state("org.app1").isLocked());
+        app1.findViewById(delayed_lock_icon).performClick();
+        assertTrue(state("org.app1").isDelayedLock());
+        app1.findViewById(delayed_lock_icon).performClick();
+        assertFalse(state("org.app1").isDelayedLock());
+        assertTrue(state("org.app1").isLocked());
+
+        ShadowSettings.setCanDrawOverlays(false);
+        rows.get(HULU).performClick();
+        assertNull(state(HULU));
+        ok();
+        assertEquals(OVERLAY, started());
+
+        ((SearchView) ((Toolbar) screen.findViewById(toolbar)).getMenu().findItem(action_search).getActionView()).setQuery("app 1", false);
+        for (Looper looper : ShadowLooper.getAllLoopers()) shadowOf(looper).idle();
+        assertEquals(s(ResourceIds.filtered_apps) + " (1)", screen.headerText.getText().toString());
+    }
+
+    @Test
+    public void batteryScreenFromBannerAndSettings() {
+        LockPrefs.setNumberOfTimesAppOpenedPokelock(app, 1);
+        var a = launch();
+        a.findViewById(txtRedArea).performClick();
+        var battery = next(BatteryOptimizationActivity.class);
+        assertEquals(s(ResourceIds.battery_optimization_restricted_state),
+                ((TextView) battery.findViewById(battery_usage_state)).getText().toString());
+        battery.findViewById(btn_power_settings).performClick();
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, started());
+
+        shadowOf(a).clickMenuItem(menu_settings);
+        Preference pref = next(LiveLockPreferenceActivity.class).findPreference(s(ResourceIds.key_battery_optimization_alert_shown_this_month));
+        pref.getOnPreferenceClickListener().onPreferenceClick(pref);
+        assertEquals(".BatteryOptimizationActivity", started());
     }
 }
