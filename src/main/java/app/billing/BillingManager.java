@@ -2,6 +2,8 @@ package app.billing;
 
 import android.app.Activity;
 
+import app.prefs.LicenseConfig;
+
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
@@ -16,7 +18,6 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -35,8 +36,6 @@ public class BillingManager implements PurchasesUpdatedListener {
         /** The Purchase objects owned now, possibly none. */
         void onPurchasesUpdated(List purchases);
     }
-
-    static final List<String> SKUS = Arrays.asList("live_lock42duration", "live_lock50off_duration");
 
     final Activity activity;
     final BillingCallback callback;
@@ -115,7 +114,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     void loadProducts() {
-        SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(SKUS).setType(BillingClient.SkuType.INAPP).build();
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(LicenseConfig.getDurationKeyList()).setType(BillingClient.SkuType.INAPP).build();
         client.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> details) {
