@@ -45,10 +45,6 @@ public class PatternLockView extends View {
     boolean tactile = true;
     boolean inProgress;
 
-    public PatternLockView(Context context) {
-        this(context, null);
-    }
-
     public PatternLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (int r = 0; r < dotCount; r++)

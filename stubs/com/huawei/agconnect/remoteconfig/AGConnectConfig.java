@@ -5,8 +5,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the remote-config service (not served by any registry). Values come from the
- * defaults the app applies, overridden by values it applies; there is no server here, so a fetch
- * always fails.
+ * defaults the app applies, overridden by the values it last applied. There is no server here:
+ * a fetch succeeds with those values, as the service answers when its server sets none.
  */
 public class AGConnectConfig {
     private static AGConnectConfig instance;
@@ -27,6 +27,7 @@ public class AGConnectConfig {
     }
 
     public void apply(ConfigValues values) {
+        applied.clear();
         applied.putAll(values.values);
     }
 
@@ -35,7 +36,10 @@ public class AGConnectConfig {
     }
 
     public FetchTask fetch(long intervalSeconds) {
-        return new FetchTask();
+        lastFetched = new ConfigValues();
+        lastFetched.values.putAll(defaults);
+        lastFetched.values.putAll(applied);
+        return new FetchTask(lastFetched);
     }
 
     private String getValue(String key) {
@@ -67,16 +71,20 @@ public class AGConnectConfig {
         void onFailure(Exception e);
     }
 
-    /** The answer to a fetch: with no server reachable it fails, and failure listeners hear so. */
+    /** The answer to a fetch: it succeeds, and success listeners get the fetched values. */
     public static class FetchTask {
-        private final Exception failure = new IllegalStateException("remote config server not reachable");
+        private final ConfigValues result;
+
+        FetchTask(ConfigValues result) {
+            this.result = result;
+        }
 
         public FetchTask addOnSuccessListener(OnSuccessListener listener) {
+            listener.onSuccess(result);
             return this;
         }
 
         public FetchTask addOnFailureListener(OnFailureListener listener) {
-            listener.onFailure(failure);
             return this;
         }
     }

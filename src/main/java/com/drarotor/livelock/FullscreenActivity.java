@@ -141,6 +141,7 @@ public class FullscreenActivity extends Activity {
       dialog = new LockDialog(this, android.R.style.Theme_Holo_Dialog_NoActionBar, orientation, LockPrefs
             .getTouchLockType(context));
       dialog.setContentView(R.layout.maindialog);
+      dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
       dialog.setCanceledOnTouchOutside(false);
       // The dialog cannot be closed by an outside touch, but back cancels it, and the cancel
       // listener then sends the remove-lock request.

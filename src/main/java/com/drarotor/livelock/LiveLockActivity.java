@@ -451,6 +451,7 @@ public class LiveLockActivity extends BaseActivity {
             if (isChecked) {
                 if (!OverlayPermission.canDrawOverlays(context)) {
                     showOverlayPermissionDialog(appEntry);
+                    return;
                 } else {
                     adSettings.updateEntry(new AppLockEntry(appEntry.getPackageName(), !appEntry.isLocked(), isChecked));
                 }
@@ -465,6 +466,7 @@ public class LiveLockActivity extends BaseActivity {
             } else {
                 if (!OverlayPermission.canDrawOverlays(context)) {
                     showOverlayPermissionDialog(appEntry);
+                    return;
                 } else {
                     adSettings.addEntry(new AppLockEntry(appEntry.getPackageName(),
                             !appEntry.isLocked(), isChecked));
@@ -779,7 +781,7 @@ public class LiveLockActivity extends BaseActivity {
 
     public final void bindAppIcons() {
         String packageName = getPackageName();
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 8 && i < appList.size(); i++) {
             final AppEntry appEntry = (AppEntry) appList.get(i);
 
             // Get resource ID for image and text view
@@ -1464,11 +1466,14 @@ public class LiveLockActivity extends BaseActivity {
         Bundle extras = intent.getExtras();
         if ((extras != null)
                 && extras.getBoolean("overlay_just_granted")) {
+            intent.removeExtra("overlay_just_granted");
             if (!LockPrefs.isManualRunLiveLock(context)) {
                 refreshLockedApps();
                 if (OverlayPermission.canDrawOverlays(context)) {
                     LockPrefs.setFloatingLockVisibleByDefault(context, true);
                 }
+            } else {
+                new AppListLoadTask(this, appList, packageManager).execute();
             }
         } else {
             new AppListLoadTask(this, appList, packageManager).execute();

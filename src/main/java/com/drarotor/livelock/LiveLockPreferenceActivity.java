@@ -179,7 +179,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
         shakeToLock.setOnPreferenceChangeListener(this);
 
         boolean isEnabled = false;
-        if (LockPrefs.isShakeTrialMode(context)) {
+        if (paidVersion || LockPrefs.isShakeTrialMode(context)) {
             isEnabled = LockPrefs.isShakeEnabledLiveLock(context);
         }
         shakeToLock.setChecked(isEnabled);

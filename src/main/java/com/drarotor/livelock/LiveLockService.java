@@ -526,10 +526,11 @@ public class LiveLockService extends Service implements
 	}
 
 	public final void relockIfNeeded() {
-		// A ringing call ends the lock only if the app is not stopped and the remove-on-call
-		// preference is set.
+		// A ringing call ends the lock only if the app is not stopped, the remove-on-call
+		// preference is set and the lock is on.
 		if (!LockPrefs.isAppStopped(context)
-				&& LockPrefs.isRemoveLockOnIncomingCall(context)) {
+				&& LockPrefs.isRemoveLockOnIncomingCall(context)
+				&& LockPrefs.isLiveLockLocked(context)) {
 			stopLock(false, false);
 		}
 	}
@@ -684,10 +685,8 @@ public class LiveLockService extends Service implements
 		if (Build.VERSION.SDK_INT >= 34) {
 			stopPeriodicExecutor();
 		}
-		if (LockPrefs.isShakeEnabledLiveLock(context)) {
-			if (sensorManager != null) {
-				sensorManager.unregisterListener(shakeDetector);
-			}
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(shakeDetector);
 		}
 
 		stopOverlayController();
@@ -722,13 +721,14 @@ public class LiveLockService extends Service implements
 	}
 
 	/**
-	 * Sets the day first, then increments today's count as stored, without the day-change reset
-	 * stopLock applies.
+	 * Adds one to today's count, restarting it at 1 on a day change as stopLock does, then sets
+	 * the day.
 	 */
 	public final void recordLockStats() {
 		final int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		int cnt = LockPrefs.getDayOfMonthLastUnlocked(context, lockStore) != dayOfMonth ? 0
+				: LockPrefs.getNumberOfUnlocksForToday(context, lockStore);
 		LockPrefs.setDayOfMonthLastUnlocked(context, lockStore, dayOfMonth);
-		int cnt = LockPrefs.getNumberOfUnlocksForToday(context, lockStore);
 		LockPrefs.setNumberOfUnlocksForToday(context, lockStore, cnt + 1);
 		int u = LockPrefs.getNumberOfUnlocks(context, lockStore);
 		LockPrefs.setNumberOfUnlocks(context, lockStore, u + 1);
@@ -839,8 +839,6 @@ public class LiveLockService extends Service implements
 				}
 			}
 
-			// onDestroy unregisters the shake listener only if this preference is still enabled
-			// then.
 			if (LockPrefs.isShakeEnabledLiveLock(context)) {
 				if (sensorManager != null) {
 					sensorManager.registerListener(shakeDetector,
@@ -1313,8 +1311,9 @@ public class LiveLockService extends Service implements
 	 */
 	public final void stopLock(boolean isPinnedMode, boolean isFromDurationExpiration) {
 
-		// Every call counts as one unlock, whatever the current lock state. If the stored day
-		// differs from today, today's count restarts at 1 instead of being incremented.
+		// Every call counts as one unlock; a ringing call calls it only while the lock is on. If
+		// the stored day differs from today, today's count restarts at 1 instead of being
+		// incremented.
 		int cnt = LockPrefs.getNumberOfUnlocks(context, lockStore);
 		LockPrefs.setNumberOfUnlocks(context, lockStore, cnt + 1);
 		final int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);

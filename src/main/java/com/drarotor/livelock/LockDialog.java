@@ -2,7 +2,6 @@ package com.drarotor.livelock;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 /**
@@ -18,7 +17,6 @@ public class LockDialog extends Dialog {
         super(context, theme);
         this.orientation = orientation;
         this.overlaySetting = overlaySetting;
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }

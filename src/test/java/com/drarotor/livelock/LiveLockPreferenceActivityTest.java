@@ -129,6 +129,13 @@ public class LiveLockPreferenceActivityTest {
     }
 
     @Test
+    public void paidUsersStoredShakeShowsWhenTheScreenReopens() {
+        AdSettings.getInstance(app).putInt(app.getString(ResourceIds.kliuch_platena_versia), 1);
+        LockPrefs.setShakeEnabledLiveLock(app, true);
+        assertTrue(open().shakeToLock.isChecked());
+    }
+
+    @Test
     public void overlayTypeNeedsOverlayPermission() {
         LiveLockPreferenceActivity a = open();
         assertTrue(change(a.touchLockTypePreference, "3"));

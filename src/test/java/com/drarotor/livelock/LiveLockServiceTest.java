@@ -221,6 +221,14 @@ public class LiveLockServiceTest {
         fire(service, status().contentIntent); // lock
         fire(service, status().contentIntent); // unlock on the same day
         assertEquals(2, LockPrefs.getNumberOfUnlocksForToday(app, store));
+        controller.destroy();
+
+        // A home press destroys the service under an overlay lock, which counts as an unlock too.
+        ShadowSettings.setCanDrawOverlays(true);
+        LockPrefs.setDayOfMonthLastUnlocked(app, store, today() % 28 + 1);
+        lock();
+        controller.destroy();
+        assertEquals(1, LockPrefs.getNumberOfUnlocksForToday(app, store));
     }
 
     /** Runs the lock's scheduled expiry and returns its delay in minutes. */
@@ -236,13 +244,12 @@ public class LiveLockServiceTest {
     public void unpaidOverDailyFreeUnlocksEndsAfterFreeDurationPaidAfterLockDuration() {
         ShadowSettings.setCanDrawOverlays(true);
         LockPrefs.setNumberOfUnlocks(app, store, 5);
-        LockPrefs.setMaxFreeUnlocksForToday(app, store, 2);
         LockPrefs.setNumberOfUnlocksForToday(app, store, 2);
         LockPrefs.setDayOfMonthLastUnlocked(app, store, today());
-        LockPrefs.setFreeLockDurationMinutes(app, store, 3);
         LockPrefs.setLockDurationLiveLock(app, 10);
+        // the service's fetch stores the remote config's limits: 1 free unlock a day, 5 minutes
         LiveLockService service = lock();
-        assertEquals(3, expire(service));
+        assertEquals(5, expire(service));
         assertFalse(locked());
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(LiveLockActivity.class.getName(), main.getComponent().getClassName());
@@ -332,8 +339,21 @@ public class LiveLockServiceTest {
         assertFalse(locked());
 
         service.startLock();
-        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         ShadowLooper.idleMainLooper();
         assertFalse(locked());
+        // a call while unlocked counts no unlock
+        int unlocks = LockPrefs.getNumberOfUnlocks(app, store), today = LockPrefs.getNumberOfUnlocksForToday(app, store);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        ShadowLooper.idleMainLooper();
+        assertEquals(unlocks, LockPrefs.getNumberOfUnlocks(app, store));
+        assertEquals(today, LockPrefs.getNumberOfUnlocksForToday(app, store));
+
+        // the shake listener goes with the service, even once shake was switched off
+        LockPrefs.setShakeEnabledLiveLock(app, false);
+        controller.destroy();
+        assertFalse(shadowOf(sensors).hasListener(service.shakeDetector));
     }
 }

@@ -161,6 +161,7 @@ public class MainScreenTest {
         ShadowSettings.setCanDrawOverlays(false);
         a.findViewById(app_icon_1).performClick();
         assertNull(state(HULU));
+        assertEquals(DrawableRes.ic_app_unlocked, icon(a.findViewById(image_lock_1).getRootView(), image_lock_1));
         ok();
         assertEquals(OVERLAY, started());
 
@@ -170,6 +171,31 @@ public class MainScreenTest {
         assertFalse(state("org.app1").isLocked());
         ok();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, started());
+    }
+
+    @Test
+    public void overlayGrantRestartLoadsAFewAppsInManualModeAndRelocksOnce() {
+        for (int i = 1; i <= 8; i++) shadowOf(app.getPackageManager()).removePackage("org.app" + i);
+        LockPrefs.setManualRunLiveLock(app, true);
+        var a = open(new Intent(app, LiveLockActivity.class).putExtra("overlay_just_granted", true));
+        assertEquals(HULU, a.findViewById(app_icon_0).getContentDescription());
+
+        // in auto mode the known apps are locked once; a later restart keeps the user's unlock
+        LockPrefs.setManualRunLiveLock(app, false);
+        a = open(new Intent(app, LiveLockActivity.class).putExtra("overlay_just_granted", true));
+        assertTrue(state(HULU).isLocked());
+        a.findViewById(app_icon_0).performClick();
+        controller.restart();
+        assertFalse(state(HULU).isLocked());
+    }
+
+    @Test
+    public void mainScreenFetchStoresTheConfigValues() {
+        launch();
+        var config = AGConnectConfig.getInstance();
+        int minutes = ResourceIds.key_free_lock_duration_minutes;
+        assertEquals(config.getValueAsLong(s(minutes)), store.getInt(s(minutes)));
+        assertEquals(config.getValueAsBoolean(s(ResourceIds.key_default_top_cardview_is_hidden)), LockPrefs.isDefaultTopCardviewHidden(app));
     }
 
     @Test
