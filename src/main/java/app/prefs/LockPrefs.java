@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import app.res.ResourceIds;
 import app.settings.AdSettings;
 
+import java.util.Calendar;
+
 /**
  * Static accessors for one SharedPreferences file, each keyed by a resource string. Some counters
  * and flags are kept in AdSettings instead, so a value must always be read and written through the
@@ -382,6 +384,19 @@ public abstract class LockPrefs {
     int dayOfMonthLastUnlocked = adSettings.getInt(
         context.getResources().getString(ResourceIds.key_day_of_month_last_unlocked));
     return (dayOfMonthLastUnlocked < 0) ? 0 : dayOfMonthLastUnlocked;
+  }
+
+  /**
+   * Counts one unlock in the total and in today's count, which restarts at 1 when the stored day
+   * differs from today, then stores today's day.
+   */
+  public static void recordUnlock(Context context, AdSettings adSettings) {
+    setNumberOfUnlocks(context, adSettings, getNumberOfUnlocks(context, adSettings) + 1);
+    final int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+    int unlocksForToday = getDayOfMonthLastUnlocked(context, adSettings) != dayOfMonth ? 0
+        : getNumberOfUnlocksForToday(context, adSettings);
+    setNumberOfUnlocksForToday(context, adSettings, unlocksForToday + 1);
+    setDayOfMonthLastUnlocked(context, adSettings, dayOfMonth);
   }
 
   /**

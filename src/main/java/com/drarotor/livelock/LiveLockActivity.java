@@ -1465,19 +1465,17 @@ public class LiveLockActivity extends BaseActivity {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         if ((extras != null)
-                && extras.getBoolean("overlay_just_granted")) {
-            intent.removeExtra("overlay_just_granted");
-            if (!LockPrefs.isManualRunLiveLock(context)) {
-                refreshLockedApps();
-                if (OverlayPermission.canDrawOverlays(context)) {
-                    LockPrefs.setFloatingLockVisibleByDefault(context, true);
-                }
-            } else {
-                new AppListLoadTask(this, appList, packageManager).execute();
+                && extras.getBoolean("overlay_just_granted")
+                && !LockPrefs.isManualRunLiveLock(context)) {
+            refreshLockedApps();
+            if (OverlayPermission.canDrawOverlays(context)) {
+                LockPrefs.setFloatingLockVisibleByDefault(context, true);
             }
         } else {
             new AppListLoadTask(this, appList, packageManager).execute();
         }
+        // the extra is handled once
+        intent.removeExtra("overlay_just_granted");
 
         // show progress while the app list loads
         progressBar.setVisibility(View.VISIBLE);

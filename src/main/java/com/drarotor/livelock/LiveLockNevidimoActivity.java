@@ -64,7 +64,6 @@ import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.cert.CertificateException;
-import java.util.Calendar;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -1131,17 +1130,11 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
     }
 
     /**
-     * Calendar field 5 is DAY_OF_MONTH. The daily and total counters are each raised by one; the
-     * daily one restarts at 1 on a day change.
+     * The daily and total counters are each raised by one; the daily one restarts at 1 on a day
+     * change.
      */
     public final void recordUnlockStats() {
-        int today = Calendar.getInstance().get(5);
-        int todayCount = LockPrefs.getDayOfMonthLastUnlocked(context, purchaseStore) != today ? 0
-                : LockPrefs.getNumberOfUnlocksForToday(context, purchaseStore);
-        LockPrefs.setDayOfMonthLastUnlocked(context, purchaseStore, today);
-        LockPrefs.setNumberOfUnlocksForToday(context, purchaseStore, todayCount + 1);
-        int totalCount = LockPrefs.getNumberOfUnlocks(context, purchaseStore);
-        LockPrefs.setNumberOfUnlocks(context, purchaseStore, totalCount + 1);
+        LockPrefs.recordUnlock(context, purchaseStore);
     }
 
     /**

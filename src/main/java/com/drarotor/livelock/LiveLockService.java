@@ -721,17 +721,10 @@ public class LiveLockService extends Service implements
 	}
 
 	/**
-	 * Adds one to today's count, restarting it at 1 on a day change as stopLock does, then sets
-	 * the day.
+	 * Counts one unlock as stopLock does.
 	 */
 	public final void recordLockStats() {
-		final int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		int cnt = LockPrefs.getDayOfMonthLastUnlocked(context, lockStore) != dayOfMonth ? 0
-				: LockPrefs.getNumberOfUnlocksForToday(context, lockStore);
-		LockPrefs.setDayOfMonthLastUnlocked(context, lockStore, dayOfMonth);
-		LockPrefs.setNumberOfUnlocksForToday(context, lockStore, cnt + 1);
-		int u = LockPrefs.getNumberOfUnlocks(context, lockStore);
-		LockPrefs.setNumberOfUnlocks(context, lockStore, u + 1);
+		LockPrefs.recordUnlock(context, lockStore);
 	}
 
 	@Override
@@ -1314,16 +1307,7 @@ public class LiveLockService extends Service implements
 		// Every call counts as one unlock; a ringing call calls it only while the lock is on. If
 		// the stored day differs from today, today's count restarts at 1 instead of being
 		// incremented.
-		int cnt = LockPrefs.getNumberOfUnlocks(context, lockStore);
-		LockPrefs.setNumberOfUnlocks(context, lockStore, cnt + 1);
-		final int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		if (LockPrefs.getDayOfMonthLastUnlocked(context, lockStore) != dayOfMonth) {
-			LockPrefs.setNumberOfUnlocksForToday(context, lockStore, 1);
-		} else {
-			int numberOfUnlocksForToday = LockPrefs.getNumberOfUnlocksForToday(context, lockStore);
-			LockPrefs.setNumberOfUnlocksForToday(context, lockStore, numberOfUnlocksForToday + 1);
-		}
-		LockPrefs.setDayOfMonthLastUnlocked(context, lockStore, dayOfMonth);
+		LockPrefs.recordUnlock(context, lockStore);
 
 		// Stop overlay if it exists
 		if (lockMode == LockMode.OVERLAY) {
