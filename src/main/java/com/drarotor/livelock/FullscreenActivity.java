@@ -73,6 +73,8 @@ public class FullscreenActivity extends Activity {
       super.onCreate(savedInstanceState);
       requestWindowFeature(Window.FEATURE_NO_TITLE);
       context = this;
+      // One timer thread at a time: the last session's timer is cancelled first.
+      if (timer != null) timer.cancel();
       timer = new Timer();
       vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
       sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);

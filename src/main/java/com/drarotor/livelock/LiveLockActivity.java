@@ -147,7 +147,8 @@ public class LiveLockActivity extends BaseActivity {
         MainApplication.getInstance().getHandler().postDelayed(overlayCheckTask, delayMillis);
     }
     private void showOverlayPermissionDialog(AppEntry appEntry) {
-        if (overlayGrantDialog == null) {
+        // A dialog no longer showing may name another app, so it is built again.
+        if (overlayGrantDialog == null || !overlayGrantDialog.isShowing()) {
             if (appEntry == null) {
                 return;
             }
@@ -2128,6 +2129,7 @@ public class LiveLockActivity extends BaseActivity {
             }
 
             if (++iterations >= 60) {
+                iterations = 0;
                 MainApplication.getInstance().getHandler().removeCallbacks(this);
             } else {
                 MainApplication.getInstance().getHandler().postDelayed(this, 500);

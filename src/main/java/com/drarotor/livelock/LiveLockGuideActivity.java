@@ -59,6 +59,11 @@ public class LiveLockGuideActivity extends AppCompatActivity {
      * set, so the dialog does not pop up while the user is on the settings screen.
      */
     public boolean overlayWaiting = false;
+    /**
+     * Set once the system no longer asks for the notification permission (denied for good). The
+     * guide then goes on without it.
+     */
+    public boolean notificationDeniedForGood = false;
     public long lastTouch = 0;
 
     // Polls every 500 ms (at most 60 times) until the overlay permission is granted, then relaunches this screen.
@@ -84,6 +89,7 @@ public class LiveLockGuideActivity extends AppCompatActivity {
             // 60 attempts at 500 ms is about 30 s of polling, on top of the 1000 ms first delay
             // that every caller of schedulePoll passes.
             if (attempts >= 60) {
+                attempts = 0;
                 MainApplication.getInstance().getHandler().removeCallbacks(this);
                 overlayWaiting = false;
                 return;
@@ -112,7 +118,7 @@ public class LiveLockGuideActivity extends AppCompatActivity {
 
     /**
      * Built once and reused until onPause drops it. Dismissing it runs checkNotificationPermission
-     * again, so the screen keeps asking until the permission is granted.
+     * again, so the screen keeps asking until the permission is granted or denied for good.
      */
     private void showNotificationDialog() {
         if (notificationDialog == null) {
@@ -139,7 +145,7 @@ public class LiveLockGuideActivity extends AppCompatActivity {
      * 33 a non-granted result does nothing here.
      */
     public void checkNotificationPermission() {
-        if (ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+        if (notificationDeniedForGood || ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             if (android.os.Build.VERSION.SDK_INT >= 23 && !OverlayPermission.canDrawOverlays(this)) {
                 showOverlayDialog();
             } else {
@@ -493,8 +499,17 @@ public class LiveLockGuideActivity extends AppCompatActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkNotificationPermission();
-                } else {
+                } else if (shouldShowRequestPermissionRationale(android.Manifest.permission.POST_NOTIFICATIONS)) {
                     showNotificationDialog();
+                } else {
+                    // Denied for good: the system asks no more, so the guide goes on without it.
+                    notificationDeniedForGood = true;
+                    if (notificationDialog != null && notificationDialog.isShowing()) {
+                        // Its dismiss listener goes on to the next step.
+                        notificationDialog.dismiss();
+                    } else {
+                        checkNotificationPermission();
+                    }
                 }
                 return;
             }
@@ -533,7 +548,8 @@ public class LiveLockGuideActivity extends AppCompatActivity {
 
         @Override
         public void run() {
-            launchNextScreen(task.activity);
+            // Next may have launched the target already during the countdown.
+            if (!task.activity.isFinishing()) launchNextScreen(task.activity);
         }
     }
 

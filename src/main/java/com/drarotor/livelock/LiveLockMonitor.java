@@ -10,6 +10,7 @@ import android.view.accessibility.AccessibilityEvent;
 import app.prefs.LockPrefs;
 import app.settings.AdSettings;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -104,7 +105,9 @@ public class LiveLockMonitor extends AccessibilityService {
 				// askPermission : popup to allow installation of apps
 				// android.widget.Toast$TN : toast message saying the ui was started or stopped
 				// android.app.Dialog : some dialog
+				// whitelistedPackages : system windows such as the notification shade, which leave the lock as it is
 				if (event.getPackageName() != null && !data.isEmpty()
+						&& !Arrays.asList(whitelistedPackages).contains(data)
 						&& !(data.contains("packageinstaller") && className.contains("permission"))
 						&& !(className.equals("android.app.Dialog"))
 						&& !(className.contains("Toast")) && (event.isFullScreen() || !className.contains("widget"))) {

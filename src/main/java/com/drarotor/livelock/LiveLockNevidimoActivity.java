@@ -637,13 +637,14 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
   }
 
   /**
-   * Sends two clicks through the same tap counter a user's taps go through. With two taps required
-   * and tapCount at 0, this reaches the unlock branch of the unlock button's listener.
+   * Sends as many clicks as the taps required through the same tap counter a user's taps go
+   * through. With tapCount at 0, this reaches the unlock branch of the unlock button's listener.
    */
   public final void autoUnlock() {
     cancelDismiss();
-    unlockButton.performClick();
-    unlockButton.performClick();
+    for (int i = LockPrefs.getNumberOfTapsToRemoveLiveLock(context); i > 0; i--) {
+      unlockButton.performClick();
+    }
   }
 
   public final void showPinNotLockedNotification() {
@@ -867,6 +868,8 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
       super.onDestroy();
 
       cancelArrowGuide();
+      cancelHideArrowGuide();
+      cancelAlphaUpdate();
       cancelShowLockViews();
       cancelLockTaskCheck();
       cancelDismiss();
@@ -894,6 +897,8 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
       super.onResume();
 
       LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(this);
+      // Dropped first, so a resume after a pause does not register the receiver a second time.
+      localBroadcaster.unregisterReceiver(this.lockReceiver);
       localBroadcaster.registerReceiver(this.lockReceiver,
           new IntentFilter("com.drarotor.livelockservice.action.removepinnedmodelock"));
   }

@@ -853,7 +853,8 @@ public class LiveLockService extends Service implements
 
 	@Override
 	public void onTimeout(int startId) {
-		showForegroundNotification(LockPrefs.isLiveLockLocked(context));
+		// The short-service time limit is reached; the service must stop within seconds.
+		stopSelf();
 	}
 
 	public final void startLock() {
@@ -1016,7 +1017,13 @@ public class LiveLockService extends Service implements
 						}
 
 						if (i < 100 && dismissButton != null) {
-							dismissButton.setAlpha(1.0f);
+							// Views are changed on the main thread only.
+							MainApplication.getInstance().getHandler().post(new Runnable() {
+								@Override
+								public void run() {
+									dismissButton.setAlpha(1.0f);
+								}
+							});
 						}
 					}
 

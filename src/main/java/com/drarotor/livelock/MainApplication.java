@@ -86,12 +86,16 @@ public class MainApplication extends Application {
         handler = new Handler(Looper.getMainLooper());
 
         // Reset the locked state on an uncaught exception
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                // This replaces the previous default handler and does not pass the exception on to
-                // it. The only thing it does is clear the locked flag.
+                // Clears the locked flag, then passes the exception on to the previous default
+                // handler, which ends the process.
                 LockPrefs.setLiveLockLocked(getApplicationContext(), false);
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(t, e);
+                }
             }
         });
 

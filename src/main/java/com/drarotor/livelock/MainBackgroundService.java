@@ -157,15 +157,8 @@ public class MainBackgroundService extends Service {
             startForegroundNotification();
         }
 
-        if (restoreLastSave) {
-            // The restart path ignores the manual-run flag and never starts the API 34 foreground
-            // executor.
-            refreshAppStates();
-            return START_STICKY;
-        }
-
-        // The manual-run flag suspends all app checks until a broadcast or a later start clears
-        // it.
+        // The manual-run flag, read on a restart too, suspends all app checks until a broadcast or
+        // a later start clears it.
         stopAppChecks = LockPrefs.isManualRunLiveLock(appContext);
         if (stopAppChecks) {
             stopMonitorTimer();
@@ -180,10 +173,10 @@ public class MainBackgroundService extends Service {
         return START_STICKY;
     }
 
-    // Runs before the system forcefully stops this service
+    // Called when the short-service time limit is reached; the service must stop within seconds
     @Override
     public void onTimeout(int startId) {
-        startForegroundNotification();
+        stopSelf();
     }
 
     /**

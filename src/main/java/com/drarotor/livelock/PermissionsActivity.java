@@ -48,8 +48,8 @@ public class PermissionsActivity extends AppCompatActivity {
     }
     // Checks every 500 ms, up to 60 times, whether the overlay permission was granted
     public Runnable overlayPermissionPoller = new Runnable() {
-        // attempts is never reset. The 60-poll budget (about 30 s at 500 ms) is shared by every
-        // click during this activity's life.
+        // The 60-poll budget (about 30 s at 500 ms) is shared by clicks while a poll runs, and
+        // starts again once it runs out.
         public int attempts = 0;
         @Override
         public void run() {
@@ -68,6 +68,7 @@ public class PermissionsActivity extends AppCompatActivity {
 
             attempts++;
             if (attempts >= 60) {
+                attempts = 0;
                 MainApplication.getInstance().getHandler().removeCallbacks(overlayPermissionPoller);
             } else {
                 MainApplication.getInstance().getHandler().postDelayed(overlayPermissionPoller, 500L);
@@ -160,8 +161,8 @@ public class PermissionsActivity extends AppCompatActivity {
 
 
     /**
-     * Once granted, every resume starts the pattern activity with the welcome shown. Unlike the
-     * poller, it does not clear the task.
+     * Once granted, a resume starts the pattern activity with the welcome shown, stops the poll and
+     * finishes this screen, so Back does not return to it.
      */
     public final void checkOverlayPermission() {
         if (OverlayPermission.canDrawOverlays(this)) {
@@ -172,7 +173,9 @@ public class PermissionsActivity extends AppCompatActivity {
         if (OverlayPermission.canDrawOverlays(this)) {
             Intent intent = new Intent(this, LiveLockPatternActivity.class);
             intent.putExtra("show_welcome", true);
+            cancelPermissionPolling();
             startActivity(intent);
+            finish();
         }
     }
 

@@ -30,7 +30,7 @@ public class LiveLockMonitorTest {
     }
 
     @Test
-    public void lockedWindowStartsLockServiceOtherStopsItDialogsAndStoppedAppIgnored() {
+    public void lockedWindowStartsLockServiceOtherStopsItDialogsShadeAndStoppedAppIgnored() {
         AdSettings.getInstance(app).addEntry(new AppLockEntry("com.example.video", true, false));
         LiveLockMonitor monitor = Robolectric.buildService(LiveLockMonitor.class).create().get();
         ShadowApplication shadowApp = shadowOf(app);
@@ -47,6 +47,7 @@ public class LiveLockMonitorTest {
         monitor.onAccessibilityEvent(window("com.example.other", "android.app.Dialog"));
         monitor.onAccessibilityEvent(window("com.example.other", "android.widget.Toast$TN"));
         monitor.onAccessibilityEvent(window("com.android.packageinstaller", "com.android.packageinstaller.permission.ui.GrantPermissionsActivity"));
+        monitor.onAccessibilityEvent(window("com.android.systemui", "com.android.systemui.statusbar.phone.StatusBarWindowView"));
         assertNull(shadowApp.getNextStoppedService());
 
         monitor.onAccessibilityEvent(window("com.example.other", "com.example.other.Main"));

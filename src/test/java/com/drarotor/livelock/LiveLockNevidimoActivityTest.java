@@ -186,7 +186,8 @@ public class LiveLockNevidimoActivityTest {
 
     @Test
     public void serviceRemoveBroadcastClosesTheScreenAndUnpaidExpiryOpensTheDurationDialog() {
-        LiveLockNevidimoActivity screen = lock(2).get();
+        // Screen off and on pauses and resumes the screen; the broadcast still acts once.
+        LiveLockNevidimoActivity screen = lock(2).pause().resume().get();
         LockPrefs.setNumberOfUnlocks(app, service.lockStore, 5);
         service.stopLock(false, true);
         ShadowLooper.idleMainLooper();
@@ -194,6 +195,7 @@ public class LiveLockNevidimoActivityTest {
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(LiveLockActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(app.getString(ResourceIds.key_notification_duration_limited), main.getData().getHost());
+        assertNull(shadowOf(screen).getNextStartedActivity());
         assertNull(nextService());
     }
 

@@ -160,6 +160,10 @@ public class LiveLockServiceTest {
         assertTrue((flags(service) & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
         idle(10000);
         assertEquals(0, flags(service) & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+
+        // The short-service time limit stops the service.
+        service.onTimeout(1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     static int flags(LiveLockService service) {

@@ -2,6 +2,7 @@ package com.drarotor.livelock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.NotificationManager;
@@ -40,8 +41,14 @@ public class MainApplicationTest {
         assertEquals(2L, config.getValueAsLong(context.getString(ResourceIds.key_ad_network_type)));
         assertEquals("com.drarotor.livelock", config.getValueAsString(context.getString(ResourceIds.important_msg_package_download)));
 
+        // The crash also reaches the handler that stood before, which ends the process.
+        Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
+        ((MainApplication) context).onCreate();
         LockPrefs.setLiveLockLocked(context, true);
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("crash"));
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         assertFalse(LockPrefs.isLiveLockLocked(context));
+        assertSame(crash, passedOn[0]);
     }
 }

@@ -112,6 +112,19 @@ public class MainBackgroundServiceTest {
     }
 
     @Test
+    public void systemRestartKeepsManualModeAndTheTimeLimitStopsTheService() {
+        MainBackgroundService service = start();
+        LockPrefs.setManualRunLiveLock(app, true);
+        service.stopForegroundExecutor();
+        service.onStartCommand(null, 0, 2);
+        assertNull(service.monitorExecutor);
+        assertNotNull(service.foregroundExecutor);
+
+        service.onTimeout(2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void broadcastsSwitchChecksReloadAppsAndScreenReceivers() {
         MainBackgroundService service = start();
         store.addEntry(new AppLockEntry(OTHER, true, false));

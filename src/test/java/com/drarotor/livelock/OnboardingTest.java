@@ -87,8 +87,10 @@ public class OnboardingTest {
         idle(1000);
         assertEquals(LiveLockPatternActivity.class.getName(), started(activity));
 
-        // Back from the setting, the resumed screen opens the pattern screen with the welcome text.
+        // Back from the setting, the resumed screen opens the pattern screen with the welcome text
+        // and closes, so Back from the pattern screen does not reopen it.
         controller.pause().resume();
+        assertTrue(activity.isFinishing());
         Activity pattern = Robolectric.buildActivity(LiveLockPatternActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, pattern.findViewById(IdRes.welcome_to_livelock).getVisibility());
         assertEquals(View.GONE, card.getVisibility());
@@ -237,6 +239,26 @@ public class OnboardingTest {
         }
         assertEquals("0", text(countdown, IdRes.txt_redirecting_to_ytube_seconds));
         assertEquals(LiveLockActivity.class.getName(), target.getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationDeniedForGoodGoesOnToTheOverlayStep() {
+        LiveLockGuideActivity guide = startGuide().get();
+        idle(9000);
+        guide.findViewById(IdRes.btn_next).performClick();
+        String[] notifications = {Manifest.permission.POST_NOTIFICATIONS};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(notifications[0], true);
+        guide.onRequestPermissionsResult(1343, notifications, denied);
+        assertTrue(guide.notificationDialog.isShowing());
+
+        // OK asks again; denied once more, the system asks no more and the guide goes on.
+        clickButton(guide.notificationDialog.getWindow().getDecorView());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(notifications[0], false);
+        guide.onRequestPermissionsResult(1343, notifications, denied);
+        idle(16);
+        assertFalse(guide.notificationDialog.isShowing());
+        assertTrue(guide.mDialog.isShowing());
     }
 
     @Test

@@ -126,8 +126,9 @@ public class BrinkSeekBarPreference extends Preference implements SeekBar.OnSeek
             // interval must be nonzero, since newValue % 0 throws ArithmeticException.
             newValue = this.minValue;
         } else if (this.interval != 1 && newValue % this.interval != 0) {
-            // Snap to the nearest multiple of the interval
+            // Snap to the nearest multiple of the interval, kept within the range
             newValue = Math.round(((float) newValue) / ((float) this.interval)) * this.interval;
+            newValue = Math.max(this.minValue, Math.min(this.maxValue, newValue));
         }
         // If the change listener rejects the value, the thumb is moved back to the stored value.
         if (callChangeListener(newValue)) {
