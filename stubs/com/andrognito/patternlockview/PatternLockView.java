@@ -1,5 +1,5 @@
 // Stand-in for com.andrognito.patternlockview.PatternLockView (not served by any registry): a 3x3
-// pattern grid, with the members the app calls under the names it calls them.
+// pattern grid, with the members the app calls.
 package com.andrognito.patternlockview;
 
 import android.content.Context;
@@ -14,10 +14,12 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import w1.a_2;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 public class PatternLockView extends View {
-    public static final int CORRECT = 0, AUTO_DRAW = 1, WRONG = 2;
+    public @interface PatternViewMode {
+        int CORRECT = 0, AUTO_DRAW = 1, WRONG = 2;
+    }
 
     public static class Dot {
         final int row, column;
@@ -39,9 +41,9 @@ public class PatternLockView extends View {
     final int dotCount = 3;
     final Dot[][] dots = new Dot[dotCount][dotCount];
     final List<Dot> pattern = new ArrayList<>();
-    final List<a_2> listeners = new ArrayList<>();
+    final List<PatternLockViewListener> listeners = new ArrayList<>();
     final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    int viewMode = CORRECT;
+    int viewMode = PatternViewMode.CORRECT;
     boolean tactile = true;
     boolean inProgress;
 
@@ -57,22 +59,22 @@ public class PatternLockView extends View {
     }
 
     /** Adds a listener. */
-    public void h(a_2 listener) {
+    public void addPatternLockListener(PatternLockViewListener listener) {
         listeners.add(listener);
     }
 
     /** Removes a listener. */
-    public void G(a_2 listener) {
+    public void removePatternLockListener(PatternLockViewListener listener) {
         listeners.remove(listener);
     }
 
     /** Clears the pattern. */
-    public void l() {
+    public void clearPattern() {
         pattern.clear();
         inProgress = false;
-        viewMode = CORRECT;
+        viewMode = PatternViewMode.CORRECT;
         invalidate();
-        for (a_2 listener : new ArrayList<>(listeners)) listener.a();
+        for (PatternLockViewListener listener : new ArrayList<>(listeners)) listener.onCleared();
     }
 
     public void setViewMode(int mode) {
@@ -112,7 +114,7 @@ public class PatternLockView extends View {
         }
         pattern.add(dot);
         if (tactile) performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-        for (a_2 listener : new ArrayList<>(listeners)) listener.d(new ArrayList<>(pattern));
+        for (PatternLockViewListener listener : new ArrayList<>(listeners)) listener.onProgress(new ArrayList<>(pattern));
     }
 
     @Override
@@ -122,10 +124,10 @@ public class PatternLockView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pattern.clear();
-                viewMode = CORRECT;
+                viewMode = PatternViewMode.CORRECT;
                 inProgress = dot != null;
                 if (inProgress) {
-                    for (a_2 listener : new ArrayList<>(listeners)) listener.b();
+                    for (PatternLockViewListener listener : new ArrayList<>(listeners)) listener.onStarted();
                     add(dot);
                 }
                 break;
@@ -133,7 +135,7 @@ public class PatternLockView extends View {
                 if (dot != null && !pattern.contains(dot)) {
                     if (!inProgress) {
                         inProgress = true;
-                        for (a_2 listener : new ArrayList<>(listeners)) listener.b();
+                        for (PatternLockViewListener listener : new ArrayList<>(listeners)) listener.onStarted();
                     }
                     add(dot);
                 }
@@ -141,7 +143,7 @@ public class PatternLockView extends View {
             case MotionEvent.ACTION_UP:
                 if (inProgress && !pattern.isEmpty()) {
                     inProgress = false;
-                    for (a_2 listener : new ArrayList<>(listeners)) listener.c(new ArrayList<>(pattern));
+                    for (PatternLockViewListener listener : new ArrayList<>(listeners)) listener.onComplete(new ArrayList<>(pattern));
                 }
                 break;
             default:
@@ -153,7 +155,7 @@ public class PatternLockView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int color = viewMode == WRONG ? Color.RED : viewMode == CORRECT && !inProgress && !pattern.isEmpty() ? Color.GREEN : Color.WHITE;
+        int color = viewMode == PatternViewMode.WRONG ? Color.RED : viewMode == PatternViewMode.CORRECT && !inProgress && !pattern.isEmpty() ? Color.GREEN : Color.WHITE;
         float radius = Math.min(cellWidth(), cellHeight()) * 0.1f;
         paint.setStrokeWidth(radius);
         for (int i = 1; i < pattern.size(); i++) {

@@ -10,7 +10,7 @@ import com.andrognito.patternlockview.PatternLockView;
 
 import java.util.List;
 
-import w1.a_2;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 public class PatternView extends PatternLockView {
     public interface OnPatternDetectedListener {
@@ -22,27 +22,27 @@ public class PatternView extends PatternLockView {
 
     public PatternView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        h(new a_2() {
+        addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onCleared() {
                 patternString = "";
             }
 
             @Override
-            public void b() {
+            public void onStarted() {
             }
 
             @Override
-            public void c(List pattern) {
+            public void onComplete(List<Dot> pattern) {
                 StringBuilder sb = new StringBuilder();
-                for (Object dot : pattern)
-                    sb.append(((Dot) dot).getRow() * getDotCount() + ((Dot) dot).getColumn());
+                for (Dot dot : pattern)
+                    sb.append(dot.getRow() * getDotCount() + dot.getColumn());
                 patternString = sb.toString();
                 if (detectedListener != null) detectedListener.onPatternDetected();
             }
 
             @Override
-            public void d(List pattern) {
+            public void onProgress(List<Dot> progressPattern) {
             }
         });
     }

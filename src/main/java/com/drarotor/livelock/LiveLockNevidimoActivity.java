@@ -53,6 +53,7 @@ import app.res.ResourceIds;
 import app.settings.AdSettings;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.huawei.agconnect.crash.AGConnectCrash;
@@ -123,18 +124,18 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
     }
   };
   /**
-   * Pattern entry. Only c and b act; the encoded entry is compared with the stored pattern string
-   * by exact equality.
+   * Pattern entry. Only onComplete and onStarted act; the encoded entry is compared with the
+   * stored pattern string by exact equality.
    */
-  public w1.a_2 patternListener = new w1.a_2() {
+  public PatternLockViewListener patternListener = new PatternLockViewListener() {
       @Override
-      public void a() {}
+      public void onCleared() {}
 
       @Override
-      public void d(List pattern) {}
+      public void onProgress(List pattern) {}
 
       @Override
-      public void c(List pattern) {
+      public void onComplete(List pattern) {
           String enteredPattern = PatternEncoder.encode(patternView, pattern);
 
           if (LockPrefs.getPatternLockString(context).equals(enteredPattern)) {
@@ -152,7 +153,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
       // Pushes the return of the lock views out to 7 s and cancels a pending clearPatternRunnable,
       // so runs left from an earlier mismatch don't fire after this callback.
       @Override
-      public void b() {
+      public void onStarted() {
         LiveLockNevidimoActivity.this.scheduleShowLockViews(7000L);
         LiveLockNevidimoActivity.this.cancelClearPattern();
       }
@@ -819,7 +820,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
     lockActivity.patternView = ((PatternLockView) lockActivity.rootLayout.findViewById(IdRes.patternView));
     lockActivity.patternView.setTactileFeedbackEnabled(LockPrefs.isPatternTactileFeedbackEnabled(lockActivity.context));
 
-    lockActivity.patternView.h(lockActivity.patternListener);
+    lockActivity.patternView.addPatternLockListener(lockActivity.patternListener);
 
     lockActivity.fingerprintIcon = ((ImageView) lockActivity.rootLayout.findViewById(IdRes.fingerprint_icon));
     lockActivity.livelockIcon = ((ImageView) lockActivity.rootLayout.findViewById(IdRes.icon_livelock));
@@ -883,7 +884,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
       LocalBroadcastManager.getInstance(this).unregisterReceiver(this.lockReceiver);
       unregisterSystemDialogReceiver();
       if (this.patternView != null && patternListener != null) {
-          this.patternView.G(patternListener);
+          this.patternView.removePatternLockListener(patternListener);
       }
   }
 
@@ -1033,7 +1034,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
 
     public class ClearPatternRunnable implements Runnable {
         public void run() {
-          patternView.l();
+          patternView.clearPattern();
         }
     }
 

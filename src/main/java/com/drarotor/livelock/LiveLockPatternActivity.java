@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 import java.util.List;
 
@@ -38,21 +39,21 @@ public class LiveLockPatternActivity extends AppCompatActivity {
     public String firstPattern;
     public LiveLockPatternActivity.ClearPatternTask clearTask;
     /**
-     * b() cancels a pending ClearPatternTask so a scheduled reset does not land during the next
-     * drawing.
+     * onStarted() cancels a pending ClearPatternTask so a scheduled reset does not land during the
+     * next drawing.
      */
-    public w1.a_2 patternListener = new w1.a_2() {
+    public PatternLockViewListener patternListener = new PatternLockViewListener() {
         @Override
-        public void a() {
+        public void onCleared() {
         }
 
         @Override
-        public void b() {
+        public void onStarted() {
             LiveLockPatternActivity.this.cancelClearTask();
         }
 
         @Override
-        public void c(List pattern) {
+        public void onComplete(List pattern) {
             String patternString = PatternEncoder.encode(LiveLockPatternActivity.this.patternView, pattern);
             TextView topText;
             if (LiveLockPatternActivity.this.attempts == 0) {
@@ -69,7 +70,7 @@ public class LiveLockPatternActivity extends AppCompatActivity {
                     LiveLockPatternActivity liveLockActivity = LiveLockPatternActivity.this;
                     liveLockActivity.attempts++;
                     LiveLockPatternActivity.this.firstPattern = patternString;
-                    LiveLockPatternActivity.this.patternView.l();
+                    LiveLockPatternActivity.this.patternView.clearPattern();
                     topText.setTextColor(ContextCompat.getColor(LiveLockPatternActivity.this.context, ColorRes.theme_primary_dark));
                     topText.setText(ResourceIds.confirm_your_pattern);
                     Toast.makeText(LiveLockPatternActivity.this.context, LiveLockPatternActivity.this.getText(ResourceIds.confirm_your_pattern), Toast.LENGTH_SHORT).show();
@@ -103,7 +104,7 @@ public class LiveLockPatternActivity extends AppCompatActivity {
         }
 
         @Override
-        public void d(List pattern) {
+        public void onProgress(List pattern) {
         }
     };
 
@@ -121,7 +122,7 @@ public class LiveLockPatternActivity extends AppCompatActivity {
         }
 
         patternView = (PatternLockView) findViewById(IdRes.patternView);
-        patternView.h(patternListener);
+        patternView.addPatternLockListener(patternListener);
         clearTask = new ClearPatternTask(this);
         Button skipButton = (Button) findViewById(IdRes.btn_skip);
         // Hidden when started for a result, so that caller is left with confirm or back.
@@ -160,7 +161,7 @@ public class LiveLockPatternActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (patternView != null && patternListener != null) {
-            patternView.G(patternListener);
+            patternView.removePatternLockListener(patternListener);
         }
 
         // The handler belongs to the application, so a pending clear must be removed once the view
@@ -192,7 +193,7 @@ public class LiveLockPatternActivity extends AppCompatActivity {
 
         @Override
         public void run() {
-            owner.patternView.l();
+            owner.patternView.clearPattern();
         }
     }
 }

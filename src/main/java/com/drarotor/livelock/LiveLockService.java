@@ -57,6 +57,7 @@ import app.res.ResourceIds;
 import app.settings.AdSettings;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.huawei.agconnect.crash.AGConnectCrash;
@@ -151,15 +152,15 @@ public class LiveLockService extends Service implements
 	/**
 	 * The overlay listener
 	 */
-	public w1.a_2 patternListener = new w1.a_2() {
+	public PatternLockViewListener patternListener = new PatternLockViewListener() {
 
 		@Override
-		public void d(List pattern) {
+		public void onProgress(List pattern) {
 
 		}
 
 		@Override
-		public void c(List pattern) {
+		public void onComplete(List pattern) {
 			String pattsrip = PatternEncoder.encode(patternView, pattern);
 
 			// Compares the encoded drawn pattern with the saved one. Both are strings from
@@ -191,14 +192,14 @@ public class LiveLockService extends Service implements
 		}
 
 		@Override
-		public void b() {
+		public void onStarted() {
 			// Pushes the unlock-button timeout to 7 s and drops any pending pattern reset.
 			scheduleUnlockButton(7000L);
 			cancelPatternReset();
 		}
 
 		@Override
-		public void a() {
+		public void onCleared() {
 
 		}
 	};
@@ -258,7 +259,7 @@ public class LiveLockService extends Service implements
 		public void run() {
 
 			if (service != null) {
-				service.patternView.l();
+				service.patternView.clearPattern();
 			}
 
 		}
@@ -695,7 +696,7 @@ public class LiveLockService extends Service implements
 		}
 
 		if (patternView != null && patternListener != null) {
-			patternView.G(patternListener);
+			patternView.removePatternLockListener(patternListener);
 		}
 		stopAllTimers();
 		cancelKeyguardCheck();
@@ -1222,8 +1223,8 @@ public class LiveLockService extends Service implements
 						view.setVisibility(View.GONE);
 						arrowImage.setVisibility(View.GONE);
 						patternLayout.setBackgroundColor(Color.BLACK);
-						patternView.G(patternListener);
-						patternView.h(patternListener);
+						patternView.removePatternLockListener(patternListener);
+						patternView.addPatternLockListener(patternListener);
 						patternView.setVisibility(View.VISIBLE);
 						livelockIcon.setVisibility(View.VISIBLE);
 						patternView.setClickable(true);
