@@ -1,7 +1,7 @@
 package overlay;
 
 /**
- * What a LicenseStore reports about its floating view.
+ * What a FloatingViewManager reports about its floating view.
  */
 public interface FloatingLockCallback {
     /** The view was dropped on the trash target. */

@@ -137,7 +137,7 @@ public abstract class AppPackages {
     /**
      * A subset of getKnownPackages: nine of its entries, kept in the same relative order.
      */
-    public static List<String> getFilteredPackages() {
+    public static List<String> getDelayedLockPackages() {
         List<String> packageList = new ArrayList<>(12);
         packageList.add(AppPackages.getYouTubeKidsPackage());
         packageList.add(AppPackages.getAmazonPackage());

@@ -20,15 +20,15 @@ public class AppEntry {
     public String packageName;
     public final ApplicationInfo appInfo;
     public boolean locked;
-    public boolean enabled;
+    public boolean delayedLock;
     public final PackageManager packageManager;
     public final File sourceFile;
     public Context context;
 
-    public AppEntry(String packageName, String label, boolean locked, boolean enabled, ApplicationInfo appInfo, PackageManager packageManager, Context context) {
+    public AppEntry(String packageName, String label, boolean locked, boolean delayedLock, ApplicationInfo appInfo, PackageManager packageManager, Context context) {
         this.packageName = packageName;
         this.label = label;
-        this.enabled = enabled;
+        this.delayedLock = delayedLock;
         this.locked = locked;
         this.appInfo = appInfo;
         this.packageManager = packageManager;
@@ -54,8 +54,8 @@ public class AppEntry {
         this.locked = locked;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isDelayedLock() {
+        return delayedLock;
     }
 
     /**

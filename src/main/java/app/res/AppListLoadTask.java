@@ -57,7 +57,7 @@ public class AppListLoadTask extends AsyncTask<Void, Void, List<AppEntry>> {
         AppEntry entry;
         for (int i = 0; i < packages.size(); ++i)
         {
-            // Apps missing from the locked map count as neither locked nor enabled.
+            // Apps missing from the locked map count as neither locked nor delayed.
             AppLockEntry appLockEntry = hashMapLockedApps.get(packages.get(i).packageName);
             boolean isLocked = appLockEntry != null && appLockEntry.isLocked();
             entry = new AppEntry(packages.get(i).packageName, packages.get(i).loadLabel(packageManager).toString(),

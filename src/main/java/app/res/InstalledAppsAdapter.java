@@ -188,7 +188,7 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                 // Here overlay permission is required only for packages in the delayed-lock list.
                 AppEntry app = apps.get(position);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!OverlayPermission.canDrawOverlays(activity) && AppPackages.getFilteredPackages().contains(app.getPackageName())) {
+                    if (!OverlayPermission.canDrawOverlays(activity) && AppPackages.getDelayedLockPackages().contains(app.getPackageName())) {
                         activity.showOverlayPermissionDialog(app);
                         return;
                     }
@@ -210,14 +210,14 @@ public class InstalledAppsAdapter extends ArrayAdapter {
                     if (alEntry == null) {
                         // A new entry is delayed only if its package is in the delayed-lock list.
                         boolean delayedLock = false;
-                        if (AppPackages.getFilteredPackages().contains(app.getPackageName())) {
+                        if (AppPackages.getDelayedLockPackages().contains(app.getPackageName())) {
                             delayedLock = true;
                         }
                         lockManager.addEntry(new AppLockEntry(app.getPackageName(),
                                 true, delayedLock));
                     } else if (!alEntry.isLocked()) {
                         boolean delayedLock = alEntry.isDelayedLock();
-                        if (AppPackages.getFilteredPackages().contains(app
+                        if (AppPackages.getDelayedLockPackages().contains(app
                                 .getPackageName())) {
                             delayedLock = true;
                         }

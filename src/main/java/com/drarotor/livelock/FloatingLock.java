@@ -14,15 +14,15 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import overlay.FloatingLockCallback;
-import overlay.LicenseStore;
+import overlay.FloatingViewManager;
 
 import app.res.DrawableRes;
 import app.res.IdRes;
 import app.res.LayoutRes;
 
 /**
- * Shows a draggable lock button through a LicenseStore and stores its position in LockPrefs.
- * lockButton and trashTarget stay null until the first show().
+ * Shows a draggable lock button through a FloatingViewManager and stores its position in
+ * LockPrefs. lockButton and floatingViewManager stay null until the first show().
  */
 public class FloatingLock implements View.OnClickListener, FloatingLockCallback {
 
@@ -35,7 +35,7 @@ public class FloatingLock implements View.OnClickListener, FloatingLockCallback 
 	public boolean visible = false;
 	public Context context;
 	public FloatingLockListener listener;
-	public LicenseStore trashTarget;
+	public FloatingViewManager floatingViewManager;
 	public ImageView lockButton;
 
 	public FloatingLock(Context context, FloatingLockListener listener) {
@@ -60,7 +60,7 @@ public class FloatingLock implements View.OnClickListener, FloatingLockCallback 
 	public void hide() {
 		// The visible flag makes hide() a no-op before show() and on repeated calls.
 		if (visible) {
-			trashTarget.dismiss();
+			floatingViewManager.dismiss();
 			visible = false;
 		}
 	}
@@ -82,10 +82,10 @@ public class FloatingLock implements View.OnClickListener, FloatingLockCallback 
 			return;
 		}
 
-		View trashView = View.inflate(context, LayoutRes.floating_lock, null);
-		trashView.setOnClickListener(this);
+		View floatingView = View.inflate(context, LayoutRes.floating_lock, null);
+		floatingView.setOnClickListener(this);
 
-		lockButton = (ImageView) trashView
+		lockButton = (ImageView) floatingView
 				.findViewById(IdRes.floating_lock_button);
 		lockButton.setAlpha(0.7f);
 		int size = LockPrefs.getFloatingLockSize(context);
@@ -93,12 +93,12 @@ public class FloatingLock implements View.OnClickListener, FloatingLockCallback 
 		lockButton.getLayoutParams().width = AppPackages.dpToPx(size, context);
 		lockButton.requestLayout();
 
-		trashTarget = new LicenseStore(context, this);
-		trashTarget.setTrashIcon(DrawableRes.ic_trash_fixed);
-		trashTarget.setTrashActionIcon(DrawableRes.ic_trash_action);
-		trashTarget.setMode(1);
+		floatingViewManager = new FloatingViewManager(context, this);
+		floatingViewManager.setTrashIcon(DrawableRes.ic_trash_fixed);
+		floatingViewManager.setTrashActionIcon(DrawableRes.ic_trash_action);
+		floatingViewManager.setMode(1);
 
-		LicenseStore.Params params = new LicenseStore.Params();
+		FloatingViewManager.Params params = new FloatingViewManager.Params();
 		params.alpha = 1.0f;// an alpha between 0.0f and 1.0f value
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// The 16 dp margin is converted to pixels; at density 2.0 this gives 32.
@@ -111,7 +111,7 @@ public class FloatingLock implements View.OnClickListener, FloatingLockCallback 
 		params.y = posy > 0 ? posy : AppPackages.dpToPx(450.0f, context);
 		params.gravity = Gravity.LEFT;
 
-		trashTarget.attach(trashView, params);
+		floatingViewManager.attach(floatingView, params);
 
 		visible = true;
 	}
@@ -129,11 +129,11 @@ public class FloatingLock implements View.OnClickListener, FloatingLockCallback 
 		Point size = new Point();
 		display.getSize(size);
 		int screenHeight = size.y;
-		int buttonBottomTop = y + v.getHeight();
+		int buttonBottom = y + v.getHeight();
 
 		// y becomes the gap from the button's bottom edge to the screen bottom. On a 1920 px
 		// screen, a button at top 1700 with height 100 gives 120.
-		y = screenHeight - buttonBottomTop;
+		y = screenHeight - buttonBottom;
 
 		LockPrefs.setFloatingLockPositionX(context, x > 0 ? x : 0);
 		LockPrefs.setFloatingLockPositionY(context, y > 0 ? y : 0);

@@ -8,7 +8,7 @@ import app.res.ColorRes;
 import app.res.IdRes;
 import app.res.InstalledAppsAdapter;
 import app.res.LayoutRes;
-import app.res.MiscRes;
+import app.res.MenuRes;
 import app.res.ResourceIds;
 
 import android.content.DialogInterface;
@@ -65,7 +65,7 @@ public class InstalledAppsActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MiscRes.search_menu, menu);
+        getMenuInflater().inflate(MenuRes.search_menu, menu);
         SearchView searchView = (SearchView) menu.findItem(IdRes.action_search).getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

@@ -18,7 +18,7 @@ import app.res.ColorRes;
 import app.res.DrawableRes;
 import app.res.IdRes;
 import app.res.LayoutRes;
-import app.res.MiscRes;
+import app.res.MenuRes;
 import app.res.ResourceIds;
 
 import app.billing.BillingManager;
@@ -445,8 +445,8 @@ public class LiveLockActivity extends BaseActivity {
         // check override entry
         AppLockEntry lockEntry = (AppLockEntry) adSettings.getLockEntries().get(appEntry.getPackageName());
         if (lockEntry != null) {
-            boolean isChecked = appEntry.isEnabled();
-            if (!appEntry.isLocked() && AppPackages.getFilteredPackages().contains(appEntry.getPackageName())) {
+            boolean isChecked = appEntry.isDelayedLock();
+            if (!appEntry.isLocked() && AppPackages.getDelayedLockPackages().contains(appEntry.getPackageName())) {
                 isChecked = true;
             }
             if (isChecked) {
@@ -460,7 +460,7 @@ public class LiveLockActivity extends BaseActivity {
                 adSettings.updateEntry(new AppLockEntry(appEntry.getPackageName(), !appEntry.isLocked(), isChecked));
             }
         } else {
-            boolean isChecked = AppPackages.getFilteredPackages().contains(appEntry.getPackageName());
+            boolean isChecked = AppPackages.getDelayedLockPackages().contains(appEntry.getPackageName());
             if (!isChecked) {
                 adSettings.addEntry(new AppLockEntry(appEntry.getPackageName(),
                         !appEntry.isLocked(), isChecked));
@@ -533,12 +533,12 @@ public class LiveLockActivity extends BaseActivity {
         LockPrefs.setLockDefaultAppsDialogShown(context, true);
         AdSettings adSettings = AdSettings.getInstance(context);
         List packages = AppPackages.getKnownPackages();
-        List filteredPackages = AppPackages.getFilteredPackages();
+        List delayedLockPackages = AppPackages.getDelayedLockPackages();
         boolean hasOverlayPermission = OverlayPermission.canDrawOverlays(context);
         for (int i = 0; i < packages.size(); i++) {
             String packageName = (String) packages.get(i);
             adSettings.deleteEntry(packageName);
-            boolean isChecked = filteredPackages.contains(packageName);
+            boolean isChecked = delayedLockPackages.contains(packageName);
             if (!hasOverlayPermission && isChecked) {
                 adSettings.addEntry(new AppLockEntry(packageName, false,false));
             } else {
@@ -1170,7 +1170,7 @@ public class LiveLockActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(MiscRes.activity_invisible_lock, menu);
+        getMenuInflater().inflate(MenuRes.activity_invisible_lock, menu);
         optionsMenu = menu;
         if (proVersion) {
             menu.findItem(IdRes.menu_pro_version).setVisible(false);

@@ -690,7 +690,7 @@ public class LiveLockService extends Service implements
 			sensorManager.unregisterListener(shakeDetector);
 		}
 
-		stopOverlayController();
+		hideFloatingLock();
 		if (wakeLock != null) {
 			setWakeLockHeld(false);
 		}
@@ -828,7 +828,7 @@ public class LiveLockService extends Service implements
 						&& !launchedApp.equals(AppPackages.getYouTubeMusicPackage())) {
 
 					if (OverlayPermission.canDrawOverlays(this)) {
-						resetOverlayController();
+						showFloatingLock();
 					}
 				}
 			}
@@ -864,7 +864,7 @@ public class LiveLockService extends Service implements
 			return;
 		}
 
-		stopOverlayController();
+		hideFloatingLock();
 
 		if (LockPrefs.isProximityScreenOffLiveLock(context)) {
 			if (wakeLock != null && !wakeLock.isHeld()) {
@@ -1344,7 +1344,7 @@ public class LiveLockService extends Service implements
 					&& !launchedApp.equals(AppPackages.getYouTubeMusicPackage())) {
 
 				if (OverlayPermission.canDrawOverlays(this)) {
-					resetOverlayController();
+					showFloatingLock();
 				}
 			}
 		}
@@ -1401,7 +1401,7 @@ public class LiveLockService extends Service implements
 
 		// If this is an auto run lock close the overlay
 		if (!LockPrefs.isManualRunLiveLock(context)) {
-			stopOverlayController();
+			hideFloatingLock();
 		} else {
 			stopSelf();
 		}
@@ -1827,13 +1827,13 @@ public class LiveLockService extends Service implements
 		return AppPackages.getMaxSize();
 	}
 
-	public final void resetOverlayController() {
+	public final void showFloatingLock() {
 		if (floatingLock != null) {
 			floatingLock.show();
 		}
 	}
 
-	public final void stopOverlayController() {
+	public final void hideFloatingLock() {
 		if (floatingLock != null)
 			floatingLock.hide();
 	}

@@ -11,12 +11,12 @@ import android.view.WindowManager;
  */
 public class LockDialog extends Dialog {
     public final int orientation;
-    public final int overlaySetting;
+    public final int touchLockType;
 
-    public LockDialog(Context context, int theme, int orientation, int overlaySetting) {
+    public LockDialog(Context context, int theme, int orientation, int touchLockType) {
         super(context, theme);
         this.orientation = orientation;
-        this.overlaySetting = overlaySetting;
+        this.touchLockType = touchLockType;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }

@@ -277,12 +277,12 @@ public class LiveLockServiceTest {
         LiveLockService service = start();
         FloatingLock floating = service.floatingLock;
         assertTrue(floating.visible);
-        View button = floating.trashTarget.view;
+        View button = floating.floatingViewManager.view;
 
         // A drag stores the position, measured from the bottom left.
         drag(button, 50, -100);
-        assertEquals(floating.trashTarget.viewParams.x, LockPrefs.getFloatingLockPositionX(app));
-        assertEquals(floating.trashTarget.viewParams.y, LockPrefs.getFloatingLockPositionY(app));
+        assertEquals(floating.floatingViewManager.viewParams.x, LockPrefs.getFloatingLockPositionX(app));
+        assertEquals(floating.floatingViewManager.viewParams.y, LockPrefs.getFloatingLockPositionY(app));
 
         // The size set in the settings (the intent LiveLockPreferenceActivity sends).
         LockPrefs.setFloatingLockSize(app, 90);
@@ -298,12 +298,12 @@ public class LiveLockServiceTest {
 
         // A drop on the trash hides it when the app was locked automatically, else stops the service.
         LockPrefs.setManualRunLiveLock(app, false);
-        dropOnTrash(floating.trashTarget.view);
+        dropOnTrash(floating.floatingViewManager.view);
         assertFalse(floating.visible);
         assertFalse(shadowOf(service).isStoppedBySelf());
-        service.resetOverlayController();
+        service.showFloatingLock();
         LockPrefs.setManualRunLiveLock(app, true);
-        dropOnTrash(floating.trashTarget.view);
+        dropOnTrash(floating.floatingViewManager.view);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 

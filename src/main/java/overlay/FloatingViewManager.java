@@ -16,7 +16,7 @@ import android.widget.ImageView;
  * shows at the bottom centre; a drop on it is reported as onDismissed, and every drag end as
  * savePosition. A touch that does not move is a click on the view. dismiss removes both windows.
  */
-public class LicenseStore implements View.OnTouchListener {
+public class FloatingViewManager implements View.OnTouchListener {
 
     public static class Params {
         public float alpha = 1.0f;
@@ -42,7 +42,7 @@ public class LicenseStore implements View.OnTouchListener {
     public float downRawX, downRawY;
     public int downX, downY;
 
-    public LicenseStore(Context context, FloatingLockCallback callback) {
+    public FloatingViewManager(Context context, FloatingLockCallback callback) {
         this.context = context;
         this.callback = callback;
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

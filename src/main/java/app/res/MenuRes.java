@@ -1,6 +1,6 @@
 package app.res;
 
-public abstract class MiscRes
+public abstract class MenuRes
 {
   /**
    * Same name as LayoutRes.activity_invisible_lock but a different value, so always qualify with
