@@ -31,32 +31,32 @@ public class CustomDialog extends Dialog {
     /** JUSTIFIED fills the width, END sits at the end of the row. */
     public enum TextAlign { JUSTIFIED, END }
 
-    CustomDialog(DialogBuilder b) {
-        super(b.context);
+    CustomDialog(DialogBuilder builder) {
+        super(builder.context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Context c = b.context;
-        float dp = c.getResources().getDisplayMetrics().density;
+        Context context = builder.context;
+        float dp = context.getResources().getDisplayMetrics().density;
         int pad = (int) (16 * dp);
-        LinearLayout root = new LinearLayout(c);
+        LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(pad, pad, pad, pad);
-        if (b.headerView != null) root.addView(b.headerView);
-        if (b.title != null) {
-            TextView title = new TextView(c);
-            title.setText(b.title);
+        if (builder.headerView != null) root.addView(builder.headerView);
+        if (builder.title != null) {
+            TextView title = new TextView(context);
+            title.setText(builder.title);
             title.setTextSize(20);
             title.setTypeface(Typeface.DEFAULT_BOLD);
             root.addView(title);
         }
-        if (b.message != null) {
-            TextView message = new TextView(c);
-            message.setText(b.message);
+        if (builder.message != null) {
+            TextView message = new TextView(context);
+            message.setText(builder.message);
             message.setPadding(0, pad / 2, 0, pad / 2);
             root.addView(message);
         }
-        if (b.footerView != null) root.addView(b.footerView);
-        for (final ButtonSpec spec : b.buttons) {
-            Button button = new Button(c);
+        if (builder.footerView != null) root.addView(builder.footerView);
+        for (final ButtonSpec spec : builder.buttons) {
+            Button button = new Button(context);
             button.setText(spec.text);
             boolean positive = spec.kind == ButtonKind.POSITIVE;
             // -1 (Color.WHITE) means no colour given: the kind's own colours are used.
@@ -76,12 +76,12 @@ public class CustomDialog extends Dialog {
             });
             root.addView(button, lp);
         }
-        ScrollView scroll = new ScrollView(c);
+        ScrollView scroll = new ScrollView(context);
         scroll.addView(root);
         setContentView(scroll);
-        setCancelable(b.cancelable);
-        setCanceledOnTouchOutside(b.cancelable);
-        setOnDismissListener(b.dismissListener);
+        setCancelable(builder.cancelable);
+        setCanceledOnTouchOutside(builder.cancelable);
+        setOnDismissListener(builder.dismissListener);
     }
 
     static class ButtonSpec {

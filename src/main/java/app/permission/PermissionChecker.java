@@ -1,6 +1,7 @@
 package app.permission;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Process;
 
 import androidx.core.app.AppOpsManagerCompat;
@@ -14,7 +15,7 @@ public abstract class PermissionChecker
 			int uid, String packageName)
 	{
 		// Only -1 counts as denied. Any other result falls through to the app-op check.
-		if (context.checkPermission(permission, pid, uid) == -1)
+		if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED)
 		{
 			return -1;
 		}
@@ -39,16 +40,16 @@ public abstract class PermissionChecker
 		// caller goes through noteProxyOp.
 		if ((Process.myUid() == uid) && (ObjectsCompat.equals(context.getPackageName(), packageName)))
 		{
-			int i = AppOpsManagerCompat.noteOp(context, op, uid, packageName);
+			int mode = AppOpsManagerCompat.noteOp(context, op, uid, packageName);
 			// Any non-zero mode maps to -2, not just one specific value.
-			if (i != 0)
+			if (mode != AppOpsManagerCompat.MODE_ALLOWED)
 				return -2;
 			return 0;
 		}
 		else
 		{
-			int i = AppOpsManagerCompat.noteProxyOp(context, op, packageName);
-			if (i != 0)
+			int mode = AppOpsManagerCompat.noteProxyOp(context, op, packageName);
+			if (mode != AppOpsManagerCompat.MODE_ALLOWED)
 				return -2;
 			return 0;
 		}

@@ -173,16 +173,16 @@ public abstract class AppPackages {
      */
     public static boolean hasNavigationBar(WindowManager windowManager) {
         boolean hasNavBar = false;
-        Display d = windowManager.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
 
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
-        d.getRealMetrics( realDisplayMetrics );
+        display.getRealMetrics( realDisplayMetrics );
 
         int realHeight = realDisplayMetrics.heightPixels;
         int realWidth = realDisplayMetrics.widthPixels;
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        d.getMetrics( displayMetrics);
+        display.getMetrics( displayMetrics);
 
         int displayHeight = displayMetrics.heightPixels;
         int displayWidth = displayMetrics.widthPixels;

@@ -2,6 +2,7 @@ package app.prefs;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
@@ -16,10 +17,10 @@ public abstract class FingerprintChecker {
      */
     public static boolean isFingerprintReady(Context context) {
         boolean isFingerprintAuthSupported = false;
-        if (Build.VERSION.SDK_INT >= 23) {
-            FingerprintManagerCompat fingerprintStatus = FingerprintManagerCompat.from(context);
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == 0
-                    && fingerprintStatus.hasEnrolledFingerprints() && fingerprintStatus.isHardwareDetected()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(context);
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED
+                    && fingerprintManager.hasEnrolledFingerprints() && fingerprintManager.isHardwareDetected()) {
                 isFingerprintAuthSupported = true;
             }
         }

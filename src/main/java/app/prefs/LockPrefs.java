@@ -899,10 +899,10 @@ public abstract class LockPrefs {
         seconds);
   }
 
-  public static void setMainDialogDoNotShowAgain(Context context, Boolean b) {
+  public static void setMainDialogDoNotShowAgain(Context context, Boolean doNotShowAgain) {
     getPrefs(context).edit().putBoolean(
         context.getResources().getString(ResourceIds.key_main_dialog_do_not_show_again2),
-        b)
+        doNotShowAgain)
         .commit();
   }
 

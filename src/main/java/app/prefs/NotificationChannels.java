@@ -5,7 +5,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import app.res.Placeholder;
 import app.res.ResourceIds;
 
 public abstract class NotificationChannels {
@@ -23,8 +22,6 @@ public abstract class NotificationChannels {
      * under a new id.
      */
     public static NotificationChannel createTouchLockChannel(NotificationManager notificationManager) {
-        Placeholder.doNothing();
-
         // High importance with sound cleared and vibration on, so alerts vibrate silently. This
         // channel is not put in a group and is shown on the lock screen.
         NotificationChannel notificationChannel = new NotificationChannel(notificationChannelId, "Touch Lock Service", NotificationManager.IMPORTANCE_HIGH);
@@ -46,8 +43,6 @@ public abstract class NotificationChannels {
     public static NotificationChannel createMainServiceChannel(NotificationManager notificationManager, Context context) {
         String channelName = context.getString(ResourceIds.main_service_channel_name);
 
-        Placeholder.doNothing();
-
 
         NotificationChannel mainNotificationChannel = new NotificationChannel(mainChannelId,  channelName, NotificationManager.IMPORTANCE_LOW);
 
@@ -65,8 +60,6 @@ public abstract class NotificationChannels {
 
 
     public static NotificationChannel createServiceChannel(NotificationManager notificationManager) {
-        Placeholder.doNothing();
-
         // This channel uses the same display name as the touch lock channel, so users see two
         // channels with one name. The ids and the grouping tell them apart.
         NotificationChannel serviceNotificationChannel = new NotificationChannel(serviceChannelId,"Touch Lock Service", NotificationManager.IMPORTANCE_DEFAULT);

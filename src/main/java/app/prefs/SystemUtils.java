@@ -30,8 +30,8 @@ public abstract class SystemUtils {
      */
     public static boolean hasUsageStatsAccess(Context context) {
         AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        int i = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName());
-        return (i == AppOpsManager.MODE_ALLOWED);
+        int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName());
+        return (mode == AppOpsManager.MODE_ALLOWED);
     }
 
 

@@ -31,13 +31,13 @@ public class AppListLoadTask extends AsyncTask<Void, Void, List<AppEntry>> {
     public final List<AppEntry> filterLaunchable(final List<AppEntry> appList) {
         List<AppEntry> apps = new ArrayList<>();
 
-        for (AppEntry ai : appList) {
+        for (AppEntry app : appList) {
             try {
-                if (packageManager.getLaunchIntentForPackage(ai.getPackageName()) != null) {
+                if (packageManager.getLaunchIntentForPackage(app.getPackageName()) != null) {
                     // Excludes this one package even when it is launchable. trim ignores
                     // surrounding whitespace in the stored name.
-                    if (!ai.getPackageName().trim().equals("com.example.screenguard"))
-                        apps.add(ai);
+                    if (!app.getPackageName().trim().equals("com.example.screenguard"))
+                        apps.add(app);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,7 +1,9 @@
 package app.res;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 
@@ -54,7 +56,7 @@ public class FingerprintListener extends FingerprintManager.AuthenticationCallba
 	public void startListening(FingerprintManager fingerprintManager, FingerprintManager.CryptoObject cryptographicObject)
 	{
 		// Only listen when the fingerprint permission is granted
-		if (ContextCompat.checkSelfPermission(context, "android.permission.USE_FINGERPRINT") == 0)
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED)
 		{
 			// A fresh signal is created for each attempt, because a CancellationSignal stays
 			// cancelled once cancelled.

@@ -26,7 +26,6 @@ import javax.crypto.SecretKey;
 
 import androidx.core.content.ContextCompat;
 
-import app.res.Placeholder;
 import app.res.FingerprintCrypto;
 import app.res.FingerprintListener;
 import app.res.KeyGenSpecFactory;
@@ -94,7 +93,6 @@ public class FingerprintActivity extends Activity {
         }
         try {
             this.keyStore.load(null);
-            Placeholder.doNothing();
             // Block mode and padding must match the AES/CBC/PKCS7 transformation in initCipher, or
             // the cipher init fails.
             this.keyGenerator.init(KeyGenSpecFactory.createBuilder(
@@ -135,7 +133,6 @@ public class FingerprintActivity extends Activity {
                 // A new key is generated on every call, before the cipher is initialised with it.
                 createKey();
                 if (initCipher()) {
-                    Placeholder.doNothing();
                     this.cryptoObject = FingerprintCrypto.createCryptoObject(this.cipher);
                     FingerprintListener helper = new FingerprintListener(this);
                     helper.startListening(fingerprintManager, this.cryptoObject);

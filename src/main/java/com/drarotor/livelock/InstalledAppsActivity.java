@@ -90,11 +90,11 @@ public class InstalledAppsActivity extends BaseActivity {
      * the overlay permission setting.
      */
     public void showOverlayPermissionDialog(AppEntry appEntry) {
-        String applicationLabel = getString(ResourceIds.dialog_default_app_overlay_permission_title) + " " + appEntry.getLabel();
+        String dialogTitle = getString(ResourceIds.dialog_default_app_overlay_permission_title) + " " + appEntry.getLabel();
 
         CustomDialog.DialogBuilder overlayDialogBuilder = new CustomDialog.DialogBuilder(this);
         overlayDialogBuilder.setDialogStyle(CustomDialog.DialogStyle.ALERT)
-                .setTitle(applicationLabel)
+                .setTitle(dialogTitle)
                 .setMessage(getText(ResourceIds.grant_overlay_dialog_text).toString())
                 .setCancelable(true)
                 .addButton(getString(ResourceIds.dialog_main_ok), getResources().getColor(ColorRes.white_bckgrnd), getResources().getColor(ColorRes.theme_primary_dark),

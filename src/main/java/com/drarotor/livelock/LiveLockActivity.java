@@ -153,14 +153,14 @@ public class LiveLockActivity extends BaseActivity {
                 return;
             }
             final String applicationName = appEntry.getLabel();
-            String applicationLabel = getString(ResourceIds.dialog_default_app_overlay_permission_title) + " " + applicationName;
+            String dialogTitle = getString(ResourceIds.dialog_default_app_overlay_permission_title) + " " + applicationName;
 
             String message = getText(ResourceIds.grant_overlay_dialog_text).toString();
 
             CustomDialog.DialogBuilder overlayDialogBuilder = new CustomDialog.DialogBuilder(this);
 
             overlayDialogBuilder.setDialogStyle(CustomDialog.DialogStyle.ALERT)
-                    .setTitle(applicationLabel)
+                    .setTitle(dialogTitle)
                     .setMessage(message)
                     .setCancelable(true)
                     .addButton(getString(ResourceIds.dialog_main_ok), getResources().getColor(ColorRes.white_bckgrnd), getResources().getColor(ColorRes.theme_primary_dark),
@@ -351,8 +351,8 @@ public class LiveLockActivity extends BaseActivity {
         sendBroadcast(backgroundIntent);
     }
 
-    public final void scheduleUsageCheck(long delayMillis) {
-        cancelUsageCheck();
+    public final void scheduleServiceCheck(long delayMillis) {
+        cancelServiceCheck();
         MainApplication.getInstance().getHandler().postDelayed(serviceCheckTask, delayMillis);
     }
 
@@ -364,8 +364,7 @@ public class LiveLockActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startService(lockIntent);
         } else {
-            Context appContext = this;
-            appContext.startForegroundService(lockIntent);
+            startForegroundService(lockIntent);
         }
         serviceStartTime = (int) (System.currentTimeMillis() / 1000L);
     }
@@ -375,8 +374,7 @@ public class LiveLockActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             startService(intent);
         } else {
-            Context appContext = this;
-            appContext.startForegroundService(intent);
+            startForegroundService(intent);
         }
     }
 
@@ -401,10 +399,10 @@ public class LiveLockActivity extends BaseActivity {
     }
 
     public final void stopLiveLockService() {
-        int secondsSinceStart = (int) (System.currentTimeMillis() / 1000L);
-        if (serviceStartTime + 4 > secondsSinceStart) {
+        int currentSeconds = (int) (System.currentTimeMillis() / 1000L);
+        if (serviceStartTime + 4 > currentSeconds) {
             // give the service time to start before stopping it
-            scheduleUsageCheck(1000);
+            scheduleServiceCheck(1000);
         } else {
             Intent lockIntent = new Intent();
             lockIntent.setClassName(context, LiveLockService.class.getName());
@@ -443,7 +441,7 @@ public class LiveLockActivity extends BaseActivity {
     public final void toggleAppLock(ImageView lockView, AppEntry appEntry) {
         AdSettings adSettings = AdSettings.getInstance(context);
         // check override entry
-        AppLockEntry lockEntry = (AppLockEntry) adSettings.getLockEntries().get(appEntry.getPackageName());
+        AppLockEntry lockEntry = adSettings.getLockEntries().get(appEntry.getPackageName());
         if (lockEntry != null) {
             boolean isChecked = appEntry.isDelayedLock();
             if (!appEntry.isLocked() && AppPackages.getDelayedLockPackages().contains(appEntry.getPackageName())) {
@@ -621,7 +619,7 @@ public class LiveLockActivity extends BaseActivity {
         }
     }
 
-    public final void cancelUsageCheck() {
+    public final void cancelServiceCheck() {
         if (serviceCheckTask != null) {
             MainApplication.getInstance().getHandler().removeCallbacks(serviceCheckTask);
         }
@@ -754,10 +752,10 @@ public class LiveLockActivity extends BaseActivity {
 
 
         // stop app switch
-        SwitchButton mainSwitch = (SwitchButton) findViewById(IdRes.btnTurnOffApp);
-        mainSwitch.setCheckedImmediatelyNoEvent(!LockPrefs.isAppStopped(context));
+        SwitchButton lockActiveSwitch = (SwitchButton) findViewById(IdRes.btnTurnOffApp);
+        lockActiveSwitch.setCheckedImmediatelyNoEvent(!LockPrefs.isAppStopped(context));
         // Set a checked change listener
-        mainSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+        lockActiveSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -837,10 +835,10 @@ public class LiveLockActivity extends BaseActivity {
         if (removeAdsDialog == null) {
             CustomDialog.DialogBuilder removeAdsDialogBuilder = new CustomDialog.DialogBuilder(context);
             int unlockDuraton = LockPrefs.getFreeLockDurationMinutes(context, AdSettings.getInstance(context));
-            String alertMessage = String.format(Locale.ROOT, getString(ResourceIds.remove_ads_for_unlimited_duration_title), unlockDuraton);
+            String durationTitle = String.format(Locale.ROOT, getString(ResourceIds.remove_ads_for_unlimited_duration_title), unlockDuraton);
             String durationMessage = String.format(Locale.ROOT, getString(ResourceIds.remove_ads_for_unlimited_duration_message), unlockDuraton);
             removeAdsDialogBuilder.setCancelable(false).setDialogStyle(CustomDialog.DialogStyle.ALERT)
-                    .setTitle(alertMessage).setMessage(durationMessage)
+                    .setTitle(durationTitle).setMessage(durationMessage)
                     .addButton(getString(ResourceIds.pro_version), Color.WHITE, getResources().getColor(ColorRes.theme_primary_dark),
                             CustomDialog.ButtonKind.POSITIVE, CustomDialog.TextAlign.JUSTIFIED, new DialogInterface.OnClickListener() {
                                 @Override
@@ -1192,7 +1190,7 @@ public class LiveLockActivity extends BaseActivity {
             usageWatcher = null;
         }
         cancelOverlayCheck();
-        cancelUsageCheck();
+        cancelServiceCheck();
     }
 
     @Override
@@ -1407,9 +1405,9 @@ public class LiveLockActivity extends BaseActivity {
         }
 
         // check application state and update switches
-        boolean isMainSwitchOn = LockPrefs.isAppStopped(context);
+        boolean isAppStopped = LockPrefs.isAppStopped(context);
         SwitchButton lockActiveSwitch = (SwitchButton) findViewById(IdRes.btnTurnOffApp);
-        lockActiveSwitch.setCheckedImmediatelyNoEvent(!isMainSwitchOn);
+        lockActiveSwitch.setCheckedImmediatelyNoEvent(!isAppStopped);
         SwitchButton screenOffSwitch = (SwitchButton) findViewById(IdRes.btnScreenOffMode);
         screenOffSwitch.setCheckedImmediatelyNoEvent(LockPrefs.isProximityScreenOffLiveLock(context));
 
@@ -1433,7 +1431,7 @@ public class LiveLockActivity extends BaseActivity {
         if (!OverlayPermission.canDrawOverlays(this)) {
             if (overlayCanceledDialog == null || !overlayCanceledDialog.isShowing()) {
                 // show dialog explaining why we need this permission
-                showUsageAccessDialog();
+                showOverlayDialog();
             }
             return;
         }
@@ -1532,8 +1530,8 @@ public class LiveLockActivity extends BaseActivity {
 
     public final void showAutoModeDialog() {
         if (netflixAutoModeDialog == null) {
-            CustomDialog.DialogBuilder unlimitedDialogBuilder = new CustomDialog.DialogBuilder(this);
-            unlimitedDialogBuilder.setDialogStyle(CustomDialog.DialogStyle.ALERT)
+            CustomDialog.DialogBuilder autoModeDialogBuilder = new CustomDialog.DialogBuilder(this);
+            autoModeDialogBuilder.setDialogStyle(CustomDialog.DialogStyle.ALERT)
                     .setTitle(getString(ResourceIds.dialog_netflix_not_working_in_auto_mode_title))
                     .setMessage(getString(ResourceIds.dialog_netflix_not_working_in_auto_mode_message))
                     .setCancelable(true)
@@ -1554,7 +1552,7 @@ public class LiveLockActivity extends BaseActivity {
                                     dialog.dismiss();
                                 }
                             });
-            netflixAutoModeDialog = unlimitedDialogBuilder.create();
+            netflixAutoModeDialog = autoModeDialogBuilder.create();
         }
         if (!netflixAutoModeDialog.isShowing()) {
             netflixAutoModeDialog.show();
@@ -1788,17 +1786,17 @@ public class LiveLockActivity extends BaseActivity {
     }
 
     public final void showAlreadyFullVersionDialog() {
-        AlertDialog.Builder testKillToast = new AlertDialog.Builder(context);
-        testKillToast.setCancelable(true).setMessage(getString(
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(true).setMessage(getString(
                 ResourceIds.toast_already_full_version_user))
                 .setTitle(getString(ResourceIds.dialog_proud_owner_full_version_title));
-        testKillToast.setPositiveButton(getString(ResourceIds.dialog_main_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(ResourceIds.dialog_main_ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        testKillToast.show();
+        builder.show();
     }
 
     public final void showNotificationPermissionDialog() {
@@ -1939,9 +1937,9 @@ public class LiveLockActivity extends BaseActivity {
         }
     }
 
-    public final void showUsageAccessDialog() {
+    public final void showOverlayDialog() {
         if (overlayDialog == null) {
-            CustomDialog.DialogBuilder usageAccessDialogBuilder =
+            CustomDialog.DialogBuilder overlayDialogBuilder =
                     new CustomDialog.DialogBuilder(this).setDialogStyle(CustomDialog.DialogStyle.ALERT).setCancelable(false).setTitle(
                             getString(ResourceIds.grant_overlay_dialog_title))
                             .setMessage(getString(ResourceIds.grant_overlay_dialog_text))
@@ -1970,8 +1968,8 @@ public class LiveLockActivity extends BaseActivity {
                                     });
 
             LinearLayout view = (LinearLayout) getLayoutInflater().inflate(LayoutRes.dialog_usage_access_header, null);
-            usageAccessDialogBuilder.setHeaderView(view);
-            overlayDialog = usageAccessDialogBuilder.create();
+            overlayDialogBuilder.setHeaderView(view);
+            overlayDialog = overlayDialogBuilder.create();
         }
         if (!overlayDialog.isShowing()) {
             overlayDialog.show();
@@ -2143,8 +2141,8 @@ public class LiveLockActivity extends BaseActivity {
 
         @Override
         public void run() {
-            int secondsSinceStart = (int) (System.currentTimeMillis() / 1000L);
-            if (serviceStartTime + 4 < secondsSinceStart) {
+            int currentSeconds = (int) (System.currentTimeMillis() / 1000L);
+            if (serviceStartTime + 4 < currentSeconds) {
                 stopLiveLockService();
             } else {
                 if (++iterations >= 10) {

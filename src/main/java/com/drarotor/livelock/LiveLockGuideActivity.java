@@ -23,6 +23,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -146,7 +147,7 @@ public class LiveLockGuideActivity extends AppCompatActivity {
      */
     public void checkNotificationPermission() {
         if (notificationDeniedForGood || ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-            if (android.os.Build.VERSION.SDK_INT >= 23 && !OverlayPermission.canDrawOverlays(this)) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !OverlayPermission.canDrawOverlays(this)) {
                 showOverlayDialog();
             } else {
                 finishGuideAndLaunchTarget();
@@ -311,7 +312,7 @@ public class LiveLockGuideActivity extends AppCompatActivity {
         i.setClassName(mActivity, LiveLockService.class.getName());
         // From API 26 this starts the service with startForegroundService, so the service must
         // call startForeground within the platform's time limit.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(i);
         } else {
             startService(i);
@@ -321,7 +322,7 @@ public class LiveLockGuideActivity extends AppCompatActivity {
     private void startMainBackgroundService(Intent intent) {
         intent.setClassName(this, MainBackgroundService.class.getName());
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(intent);
         } else {
             startService(intent);
@@ -365,7 +366,7 @@ public class LiveLockGuideActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().setFlags(1024, 1024); // FLAG_FULLSCREEN
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         mActivity = this;
 
@@ -404,8 +405,8 @@ public class LiveLockGuideActivity extends AppCompatActivity {
 
             TextView txtCountDown = (TextView) findViewById(IdRes.txt_redirecting_to_ytube_seconds);
 
-            TextView textViewLockNotid = (TextView) findViewById(IdRes.txt_please_lock_notification);
-            textViewLockNotid.setVisibility(View.VISIBLE);
+            TextView textViewLockNotification = (TextView) findViewById(IdRes.txt_please_lock_notification);
+            textViewLockNotification.setVisibility(View.VISIBLE);
 
             txtCountDown.setVisibility(View.VISIBLE);
             txtCountDown.setText("5");

@@ -28,16 +28,16 @@ public class LiveLockMonitor extends AccessibilityService {
 	private Context context;
 	private HashMap<String, Boolean> lockStates;
 
-	private void handlePackage(String data) {
+	private void handlePackage(String packageName) {
 
 		// Reloaded on every event, so lock changes made elsewhere apply at the next window change.
 		lockStates = lockSettings.getAppStates();
 
-		Boolean b = lockStates.get(data);
+		Boolean locked = lockStates.get(packageName);
 		// Packages missing from the map count as unlocked.
-		if (b != null ? b : false) {
+		if (locked != null ? locked : false) {
 			// if app is locked, start livelock service
-			startLiveLockService(data);
+			startLiveLockService(packageName);
 		} else {
 			// if app is not locked, stop livelock service
 			stopLiveLockService();
@@ -50,7 +50,7 @@ public class LiveLockMonitor extends AccessibilityService {
 		return stopService(intent);
 	}
 
-	private void startLiveLockService(String data) {
+	private void startLiveLockService(String packageName) {
 
 		// The first start stores the package and clears the active flag. If the service already
 		// runs, the stored package is left unchanged and only the is_auto_update_notification
@@ -58,7 +58,7 @@ public class LiveLockMonitor extends AccessibilityService {
 		if (!isServiceRunning(LiveLockService.class.getName())) {
 			Intent intent = new Intent();
 			LockPrefs.setLiveLockLocked(context, false);
-			LockPrefs.setCurrentlyLockedAppPackage(context, data);
+			LockPrefs.setCurrentlyLockedAppPackage(context, packageName);
 			intent.setClassName(context, LiveLockService.class.getName());
 			startService(intent);
 		} else {
@@ -96,7 +96,7 @@ public class LiveLockMonitor extends AccessibilityService {
 
 				// New foreground application
 				// name of package opened
-				String data = event.getPackageName().toString();
+				String packageName = event.getPackageName().toString();
 				// className contains full class name specific to activity, ex:
 				// com.android.package.activity
 				String className = event.getClassName().toString();
@@ -106,15 +106,15 @@ public class LiveLockMonitor extends AccessibilityService {
 				// android.widget.Toast$TN : toast message saying the ui was started or stopped
 				// android.app.Dialog : some dialog
 				// whitelistedPackages : system windows such as the notification shade, which leave the lock as it is
-				if (event.getPackageName() != null && !data.isEmpty()
-						&& !Arrays.asList(whitelistedPackages).contains(data)
-						&& !(data.contains("packageinstaller") && className.contains("permission"))
+				if (event.getPackageName() != null && !packageName.isEmpty()
+						&& !Arrays.asList(whitelistedPackages).contains(packageName)
+						&& !(packageName.contains("packageinstaller") && className.contains("permission"))
 						&& !(className.equals("android.app.Dialog"))
 						&& !(className.contains("Toast")) && (event.isFullScreen() || !className.contains("widget"))) {
-					handlePackage(data);
+					handlePackage(packageName);
 				}
 			} catch (Exception e) // else you will run into a null pointer
-									// exception as sometimes data or class name
+									// exception as sometimes packageName or class name
 									// is null
 			{
 				e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.drarotor.livelock;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
@@ -20,6 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.security.keystore.KeyProperties;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -47,7 +49,6 @@ import app.res.FingerprintListener;
 import app.res.IdRes;
 import app.res.KeyGenSpecFactory;
 import app.res.LayoutRes;
-import app.res.Placeholder;
 import app.res.ResourceIds;
 
 import app.settings.AdSettings;
@@ -139,12 +140,12 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
           String enteredPattern = PatternEncoder.encode(patternView, pattern);
 
           if (LockPrefs.getPatternLockString(context).equals(enteredPattern)) {
-            patternView.setViewMode(0);
+            patternView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
             LiveLockNevidimoActivity.this.handleUnlock(true, false);
           } else {
             // On a mismatch the idle lock views return after 5 s, and clearPatternRunnable runs
             // after 1 s. Each schedule call restarts its own timer.
-            patternView.setViewMode(2);
+            patternView.setViewMode(PatternLockView.PatternViewMode.WRONG);
             LiveLockNevidimoActivity.this.scheduleShowLockViews(5000L);
             LiveLockNevidimoActivity.this.scheduleClearPattern(1000L);
           }
@@ -247,7 +248,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
 
                 // From API 31, fingerprint listening starts only when the pattern view opens.
                 // Below 31 it starts in enterLockMode.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     LiveLockNevidimoActivity.this.startFingerprintIfEnabled();
                 }
 
@@ -329,12 +330,10 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
 
     try {
       keyStore.load(null);
-      KeyGenerator generator = keyGenerator;
-      Placeholder.doNothing();
-      generator.init(
+      keyGenerator.init(
           KeyGenSpecFactory.createBuilder(
               "livelock_fingerprint_key",
-              3)
+              KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
             .setBlockModes("CBC")
             .setUserAuthenticationRequired(true)
             .setEncryptionPaddings("PKCS7Padding")
@@ -430,18 +429,17 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
 
     if (!keyguardManager.isKeyguardSecure()) {
         showToast(
-          getString(ResourceIds.lock_screen_security_not_enabled), 1);
-    } else if (ContextCompat.checkSelfPermission(this, "android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED) {
+          getString(ResourceIds.lock_screen_security_not_enabled), Toast.LENGTH_LONG);
+    } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
         showToast(
-          getString(ResourceIds.fingerprint_permission_not_enabled), 1);
+          getString(ResourceIds.fingerprint_permission_not_enabled), Toast.LENGTH_LONG);
     } else if (!fingerprintManager.hasEnrolledFingerprints()) {
         showToast(
-          getString(ResourceIds.register_at_least_one_fingerprint), 1);
+          getString(ResourceIds.register_at_least_one_fingerprint), Toast.LENGTH_LONG);
     } else {
         try {
             createFingerprintKey();
             if (initCipher()) {
-                Placeholder.doNothing();
                 cryptoObject = FingerprintCrypto.createCryptoObject(cipher);
                 FingerprintListener listener = new FingerprintListener(this);
                 listener.startListening(fingerprintManager, cryptoObject);
@@ -449,7 +447,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
         } catch (Exception e) {
             e.printStackTrace();
             showToast(getString(
-              ResourceIds.register_at_least_one_fingerprint), 1);
+              ResourceIds.register_at_least_one_fingerprint), Toast.LENGTH_LONG);
         }
     }
   }
@@ -461,7 +459,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
   @SuppressWarnings("deprecation")
   public boolean isLockTaskActive() {
       ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           return am.getLockTaskModeState() != ActivityManager.LOCK_TASK_MODE_NONE;
       }
       return am.isInLockTaskMode();
@@ -595,7 +593,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
 
       LockPrefs.setHomeUnlockNotificationShown(context, purchaseStore, true);
       LockPrefs.setTouchLockType(context, 3);
-      NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+      NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
       Intent stopServiceIntent = new Intent(this, LiveLockService.class);
       stopServiceIntent.setAction("com.drarotor.livelockservice.action.statusbarlock");
@@ -624,8 +622,8 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
       builder.setOngoing(false);
       builder.setAutoCancel(true);
       builder.setSmallIcon(DrawableRes.ic_livelock_service);
-      // Priority 1 is PRIORITY_HIGH; it only matters below API 26.
-      builder.setPriority(1);
+      // The priority only matters below API 26.
+      builder.setPriority(NotificationCompat.PRIORITY_HIGH);
       builder.setContentIntent(stopPendingIntent);
       builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), DrawableRes.ic_livelock));
 
@@ -672,7 +670,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
       notificationBuilder.setOngoing(false);
       notificationBuilder.setAutoCancel(true);
       notificationBuilder.setSmallIcon(DrawableRes.ic_livelock_service);
-      notificationBuilder.setPriority(1);
+      notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
       notificationBuilder.setContentIntent(pendingIntent);
       notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), DrawableRes.ic_livelock));
 
@@ -686,7 +684,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
   }
 
   /**
-   * The callers pass 1, which is Toast.LENGTH_LONG.
+   * The callers pass Toast.LENGTH_LONG.
    */
   public void showToast(CharSequence message, int length) {
         Toast.makeText(getApplicationContext(), message, length).show();
@@ -729,7 +727,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
           scheduleDismiss();
     }
 
-    if (Build.VERSION.SDK_INT < 31) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
       startFingerprintIfEnabled();
     }
 
@@ -918,8 +916,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
   @Override
   public void onStop() {
     super.onStop();
-    boolean shouldUnlock = withoutLock;
-    if (!shouldUnlock) return;
+    if (!withoutLock) return;
 
     if (!locked) {
         finishLock(false);
@@ -954,13 +951,13 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
     }
 
   /**
-   * Flag 4 is SYSTEM_UI_FLAG_FULLSCREEN; when it clears, the bars are showing. The bars use
+   * When SYSTEM_UI_FLAG_FULLSCREEN clears, the bars are showing. The bars use
    * IMMERSIVE rather than sticky mode, so they stay until this re-hide runs.
    */
   @Override
   public void onSystemUiVisibilityChange(int visibility) {
       // Re-hide the system bars shortly after they were shown
-      if ((visibility & 4) == 0) {
+      if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
           Message message = new Message();
           new ActivityHandler(this).sendMessageDelayed(message, 200L);
       }
@@ -1111,7 +1108,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
      */
     public class SystemDialogReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
-            if ((intent.getAction() != null) && (TextUtils.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS",
+            if ((intent.getAction() != null) && (TextUtils.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS,
                       intent.getAction()))) {
                 String reason = intent.getStringExtra("reason");
                 if (TextUtils.equals(AppPackages.getHomeKeyName(), reason)) {
@@ -1152,7 +1149,7 @@ public class LiveLockNevidimoActivity extends Activity implements OnSystemUiVisi
         removeIntent.setAction("com.drarotor.livelockservice.action.removepinnedmodelock");
         removeIntent.setClassName(context, LiveLockService.class.getName());
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(removeIntent);
         } else {
             startService(removeIntent);

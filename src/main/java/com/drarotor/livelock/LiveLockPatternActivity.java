@@ -10,6 +10,7 @@ import app.res.ResourceIds;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -59,16 +60,14 @@ public class LiveLockPatternActivity extends AppCompatActivity {
             if (LiveLockPatternActivity.this.attempts == 0) {
                 topText = (TextView) LiveLockPatternActivity.this.findViewById(IdRes.top_text_view);
                 ((TextView) LiveLockPatternActivity.this.findViewById(IdRes.welcome_to_livelock)).setVisibility(View.INVISIBLE);
-                // Patterns under 3 cells are rejected and attempts stays 0. -65536 is opaque red
-                // (0xFFFF0000).
+                // Patterns under 3 cells are rejected and attempts stays 0.
                 if (pattern.size() < 3) {
-                    LiveLockPatternActivity.this.patternView.setViewMode(2);
-                    topText.setTextColor(-65536);
+                    LiveLockPatternActivity.this.patternView.setViewMode(PatternLockView.PatternViewMode.WRONG);
+                    topText.setTextColor(Color.RED);
                     topText.setText(ResourceIds.pattern_too_short);
                     LiveLockPatternActivity.this.scheduleClearTask(1000);
                 } else {
-                    LiveLockPatternActivity liveLockActivity = LiveLockPatternActivity.this;
-                    liveLockActivity.attempts++;
+                    LiveLockPatternActivity.this.attempts++;
                     LiveLockPatternActivity.this.firstPattern = patternString;
                     LiveLockPatternActivity.this.patternView.clearPattern();
                     topText.setTextColor(ContextCompat.getColor(LiveLockPatternActivity.this.context, ColorRes.theme_primary_dark));
@@ -77,7 +76,7 @@ public class LiveLockPatternActivity extends AppCompatActivity {
                 }
             } else if (patternString.equals(LiveLockPatternActivity.this.firstPattern)) {
                 LockPrefs.setPatternLockString(LiveLockPatternActivity.this.context, patternString);
-                LiveLockPatternActivity.this.patternView.setViewMode(0);
+                LiveLockPatternActivity.this.patternView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                 Toast.makeText(LiveLockPatternActivity.this.context, LiveLockPatternActivity.this.getText(ResourceIds.patter_successfully_saved), Toast.LENGTH_LONG).show();
                 LockPrefs.setFirstTimePatternActivityShown(LiveLockPatternActivity.this, Boolean.TRUE);
                 // When started for a result, RESULT_OK goes back to the caller. Otherwise the flow
@@ -92,10 +91,10 @@ public class LiveLockPatternActivity extends AppCompatActivity {
             } else {
                 // A mismatch restarts from the first draw and discards the stored pattern.
                 LiveLockPatternActivity.this.attempts = 0;
-                LiveLockPatternActivity.this.patternView.setViewMode(2);
+                LiveLockPatternActivity.this.patternView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                 LiveLockPatternActivity.this.scheduleClearTask(1000);
                 topText = (TextView) LiveLockPatternActivity.this.findViewById(IdRes.top_text_view);
-                topText.setTextColor(-65536);
+                topText.setTextColor(Color.RED);
                 topText.setText(ResourceIds.redraw_your_pattern);
                 LiveLockPatternActivity.this.firstPattern = "";
                 Toast.makeText(LiveLockPatternActivity.this.context, LiveLockPatternActivity.this.getText(ResourceIds.redraw_your_pattern), Toast.LENGTH_LONG).show();

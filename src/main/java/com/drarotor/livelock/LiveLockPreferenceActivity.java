@@ -157,8 +157,8 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
             }
         });
 
-        Preference wifiSSIDPref = findPreference(moreAppsKey);
-        wifiSSIDPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference moreAppsPref = findPreference(moreAppsKey);
+        moreAppsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -305,7 +305,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
         if (null == i) {
             return;
         }
-        String intentActionString = i.getDataString();
+        String dataString = i.getDataString();
 
     }
 
@@ -506,8 +506,8 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
     }
 
 
-    public boolean onPreferenceChange(Preference pref, Object obj) {
-        if (obj == null || pref == null) {
+    public boolean onPreferenceChange(Preference pref, Object newValue) {
+        if (newValue == null || pref == null) {
             return false;
         }
 
@@ -515,7 +515,7 @@ public class LiveLockPreferenceActivity extends PreferenceActivity
 
         String value = "";
         try {
-            value = obj.toString();
+            value = newValue.toString();
         } catch (Exception ignored) {
         }
 

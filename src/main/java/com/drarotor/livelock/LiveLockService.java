@@ -1,5 +1,6 @@
 package com.drarotor.livelock;
 
+import android.Manifest;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -7,6 +8,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -85,7 +87,7 @@ public class LiveLockService extends Service implements
 	public final int lockType = 2;
 	public long lockStartTime;
 	public long unlockTime;
-	public boolean useOverlay;
+	public boolean delayedLock;
 	public boolean premium;
 	public boolean callListening;
 	public ScheduledThreadPoolExecutor periodicExecutor;
@@ -100,7 +102,7 @@ public class LiveLockService extends Service implements
 	public LinearLayout patternLayout;
 	public ImageView livelockIcon;
 	public Context context;
-	public int longPressCount;
+	public int arrowClickCount;
 	public ScheduledThreadPoolExecutor minuteTimer;
 	public int tapCount;
 
@@ -131,7 +133,7 @@ public class LiveLockService extends Service implements
 	 * Only one of the two call listeners is non-null, chosen by API level. registerCallListener
 	 * uses the same level test.
 	 */
-	public final CallStateCallback31 callStateCallback31 = Build.VERSION.SDK_INT >= 31
+	public final CallStateCallback31 callStateCallback31 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 			? new CallStateCallback31() {
 		@Override
 		public void onCallStateChanged(int state) {
@@ -140,7 +142,7 @@ public class LiveLockService extends Service implements
 			}
 		}
 	} : null;
-	public LegacyCallStateListener legacyCallListener = Build.VERSION.SDK_INT < 31
+	public LegacyCallStateListener legacyCallListener = Build.VERSION.SDK_INT < Build.VERSION_CODES.S
 			? new LegacyCallStateListener() {
 		@Override
 		public void onCallStateChanged(int state, String incomingNumber) {
@@ -161,13 +163,13 @@ public class LiveLockService extends Service implements
 
 		@Override
 		public void onComplete(List pattern) {
-			String pattsrip = PatternEncoder.encode(patternView, pattern);
+			String drawnPattern = PatternEncoder.encode(patternView, pattern);
 
 			// Compares the encoded drawn pattern with the saved one. Both are strings from
 			// PatternEncoder.
-			if (LockPrefs.getPatternLockString(context).equals(pattsrip)) {
+			if (LockPrefs.getPatternLockString(context).equals(drawnPattern)) {
 				/* patron correcto */
-				patternView.setViewMode(0);
+				patternView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
 
 				/* Si estamos en modo pinned se termina el bloqueo */
 				if (lockMode == LockMode.PINNED) {
@@ -183,7 +185,7 @@ public class LiveLockService extends Service implements
 
 			else {
 				/* patron incorrecto */
-				patternView.setViewMode(2);
+				patternView.setViewMode(PatternLockView.PatternViewMode.WRONG);
 				// After a wrong pattern, it is cleared after 1 s and the unlock button returns
 				// after 5 s.
 				scheduleUnlockButton(5000L);
@@ -503,9 +505,9 @@ public class LiveLockService extends Service implements
 		if (callListening) return;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			// On API 31+ registration happens only when this check returns 0. Otherwise
+			// On API 31+ registration happens only when the permission is granted. Otherwise
 			// callListening stays false and the next start tries again.
-			if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				telephonyManager.registerTelephonyCallback(
 						getMainExecutor(), callStateCallback31);
 				callListening = true;
@@ -522,7 +524,7 @@ public class LiveLockService extends Service implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			telephonyManager.unregisterTelephonyCallback(callStateCallback31);
 		} else {
-			telephonyManager.listen(legacyCallListener, 0);
+			telephonyManager.listen(legacyCallListener, PhoneStateListener.LISTEN_NONE);
 		}
 	}
 
@@ -576,7 +578,7 @@ public class LiveLockService extends Service implements
 			}
 		}
 
-		NotificationCompat.Builder nb = new NotificationCompat.Builder(context, NotificationChannels.serviceChannelId)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannels.serviceChannelId)
 				.setWhen(System.currentTimeMillis() + 2 * 60 * 1000)
 				.setSmallIcon(DrawableRes.ic_livelock_service)
 				.setTicker(getString(ResourceIds.service_name))
@@ -584,35 +586,35 @@ public class LiveLockService extends Service implements
 				.setShowWhen(false).setColor(Color.WHITE)
 				.setGroup(NotificationChannels.serviceGroupId)
 				.setContentIntent(onTapPendingIntent)
-				.setPriority(0);
+				.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
 
 		// While locked the action stops the touch lock, otherwise it launches the app
 		if (isLocked) {
-			nb.addAction(DrawableRes.ic_verified_user_black_24dp,
+			builder.addAction(DrawableRes.ic_verified_user_black_24dp,
 							getString(ResourceIds.button_stop_touchlock), exitPendingIntent);
 		} else {
-			nb.addAction(DrawableRes.ic_verified_user_black_24dp,
+			builder.addAction(DrawableRes.ic_verified_user_black_24dp,
 					getString(ResourceIds.launch_app), launchAppPendingIntent);
 		}
 
-		nb.addAction(DrawableRes.ic_settings_black_24dp,
+		builder.addAction(DrawableRes.ic_settings_black_24dp,
 						getString(ResourceIds.menu_settings), settingsPendingIntent)
 				.setLargeIcon(BitmapFactory.decodeResource(getResources(), DrawableRes.ic_livelock));
 
 		if (isLocked) {
-			nb.setContentText(this.getText(ResourceIds.service_touch_unlock_phone_summary));
+			builder.setContentText(this.getText(ResourceIds.service_touch_unlock_phone_summary));
 		} else {
-			nb.setContentText(this.getText(ResourceIds.service_touch_lock_phone_summary));
+			builder.setContentText(this.getText(ResourceIds.service_touch_lock_phone_summary));
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			// Id 4 is shared with showStatusNotification, which replaces this notification. From
 			// API 34 the short-service type applies, and onTimeout is called when its limit is
 			// reached.
-			startForeground(4, nb.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE);
+			startForeground(4, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE);
 		} else {
-			startForeground(4, nb.build());
+			startForeground(4, builder.build());
 		}
 
 	}
@@ -683,7 +685,7 @@ public class LiveLockService extends Service implements
 			minuteTimer.shutdown();
 		}
 		// The periodic executor is started only on API 34+.
-		if (Build.VERSION.SDK_INT >= 34) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			stopPeriodicExecutor();
 		}
 		if (sensorManager != null) {
@@ -745,7 +747,7 @@ public class LiveLockService extends Service implements
 			showForegroundNotification(isLocked);
 		}
 
-		if (Build.VERSION.SDK_INT >= 34) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			ensurePeriodicExecutor();
 		}
 
@@ -814,7 +816,7 @@ public class LiveLockService extends Service implements
 			// Any other action, including none, runs the general setup. mainHandler exists only
 			// after this branch has run once.
 			mainHandler = new Handler();
-			useOverlay = LockPrefs.isCurrentlyLockedAppDelayed(context);
+			delayedLock = LockPrefs.isCurrentlyLockedAppDelayed(context);
 			// launchedApp must not be null, because equals is called on it below.
 			String launchedApp = LockPrefs.getCurrentlyLockedAppPackage(context);
 
@@ -876,7 +878,7 @@ public class LiveLockService extends Service implements
 
 		// In the delayed overlay path, lockActive and lockStartTime are set later by
 		// showLockWindow, once the window becomes touchable.
-		if (useOverlay && useOverlaymode) {
+		if (delayedLock && useOverlaymode) {
 			showOverlayWindow();
 			lockMode = LockMode.OVERLAY;
 		} else {
@@ -947,16 +949,16 @@ public class LiveLockService extends Service implements
 	public final void showOverlayWindow() {
 		WindowManager.LayoutParams params = createLayoutParams();
 
-		if (useOverlay) {
+		if (delayedLock) {
 			// During the delay, touches pass through the window. showLockWindow clears this flag
 			// after 10 s.
 			params.flags = params.flags | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 			scheduleShowWindow(10000L);
 		}
 
-		LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A new layout is inflated on every call, so views are bound again below.
-		overlayLayout = (RelativeLayout) li.inflate(LayoutRes.button_invisible, null);
+		overlayLayout = (RelativeLayout) inflater.inflate(LayoutRes.button_invisible, null);
 		overlayLayout.setFocusableInTouchMode(true);
 		overlayLayout.requestFocus();
 
@@ -966,15 +968,15 @@ public class LiveLockService extends Service implements
 		overlayLayout
 				.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 					@Override
-					public void onSystemUiVisibilityChange(int arg0) {
+					public void onSystemUiVisibilityChange(int visibility) {
 
 						// When the system shows the bars, fullscreen is restored 200 ms later
 						// through a new SystemUiHandler.
-						if ((arg0 & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-							Handler h = new SystemUiHandler(LiveLockService.this);
-							Message m = new Message();
-							m.obj = overlayLayout;
-							h.sendMessageDelayed(m, 200);
+						if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+							Handler handler = new SystemUiHandler(LiveLockService.this);
+							Message message = new Message();
+							message.obj = overlayLayout;
+							handler.sendMessageDelayed(message, 200);
 						}
 					}
 				});
@@ -997,12 +999,12 @@ public class LiveLockService extends Service implements
 		bindLockViews(overlayLayout);
 
 		// Show the countdown progress bar
-		if (useOverlay) {
+		if (delayedLock) {
 			progressBar = overlayLayout.findViewById(IdRes.progressBar);
 			progressBar.setVisibility(View.VISIBLE);
 			showPressPlayToast();
 
-			Thread t = new Thread(new Runnable() {
+			Thread progressThread = new Thread(new Runnable() {
 
 				public void run() {
 
@@ -1037,7 +1039,7 @@ public class LiveLockService extends Service implements
 					});
 				}
 			});
-			t.start();
+			progressThread.start();
 		}
 
 		WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -1147,7 +1149,7 @@ public class LiveLockService extends Service implements
 
 		// The guide appears on the first two non-delayed locks. The counter goes 0, 1, 2 and then
 		// stops it.
-		if (tapGuideViewed < 2 && !useOverlay) {
+		if (tapGuideViewed < 2 && !delayedLock) {
 			guideButton.setVisibility(View.VISIBLE);
 			scheduleGuideHide(5000L);
 
@@ -1160,7 +1162,7 @@ public class LiveLockService extends Service implements
 
 		dismissButton.setVisibility(View.VISIBLE);
 
-		if (!useOverlay) {
+		if (!delayedLock) {
 			YoYo.with(Techniques.BounceIn).duration(1200).playOn(dismissButton);
 			scheduleFadeButton(4000L);
 		}
@@ -1244,17 +1246,17 @@ public class LiveLockService extends Service implements
 			 * Highlights the unlock button after repeated taps
 			 */
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				// Clicks 1 to 10 raise the count to 10. The 11th click highlights the button and
 				// starts the count again from 0.
-				if (longPressCount == 10) {
+				if (arrowClickCount == 10) {
 					dismissButton.setAlpha(1.0f);
 					scheduleFadeButton(5000L);
 					YoYo.with(Techniques.Tada).duration(1000).repeat(1).playOn(dismissButton);
-					longPressCount = 0;
+					arrowClickCount = 0;
 				} else {
-					longPressCount++;
+					arrowClickCount++;
 				}
 
 			}
@@ -1263,7 +1265,7 @@ public class LiveLockService extends Service implements
 		arrowImage.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View view) {
 				dismissButton.setAlpha(1.0f);
 
 				if (LockPrefs.getFirstTimeDoubleTapUnlockCount(context) < 2) {
@@ -1553,30 +1555,30 @@ public class LiveLockService extends Service implements
 			}
 		}
 
-		CharSequence phoneLocked2 = context.getText(ResourceIds.notification_home_unlocked_title);
+		CharSequence lockRemoved = context.getText(ResourceIds.notification_home_unlocked_title);
 		CharSequence enableTouchLock = context.getText(ResourceIds.notification_home_unlocked_title_2);
-		CharSequence locked = phoneLocked2.toString() + " " + enableTouchLock.toString();
+		CharSequence title = lockRemoved.toString() + " " + enableTouchLock.toString();
 
 		CharSequence details = context.getText(ResourceIds.notification_home_unlocked_text);
 
 		NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(context, NotificationChannels.notificationChannelId)
 				.setWhen(System.currentTimeMillis())
 				.setContentText(details)
-				.setContentTitle(locked)
+				.setContentTitle(title)
 				.setOngoing(false)
 				.setAutoCancel(true)
 				.setSmallIcon(DrawableRes.ic_livelock_service)
-				.setPriority(1)
+				.setPriority(NotificationCompat.PRIORITY_HIGH)
 				.setContentIntent(pendingIntent);
 
 
 		notifBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), DrawableRes.ic_livelock));
-		Notification n = notifBuilder.build();
+		Notification notification = notifBuilder.build();
 
 		try {
 			// Id 36423 keeps this apart from the service notification with id 4. A
 			// SecurityException drops the notification silently.
-			nm.notify(36423, n);
+			nm.notify(36423, notification);
 		} catch (SecurityException e) {
 		}
 	}
@@ -1628,8 +1630,8 @@ public class LiveLockService extends Service implements
 		guideButton.setVisibility(Button.GONE);
 	}
 
-	public final void updateProgress(int i) {
-		progressBar.setProgress(i);
+	public final void updateProgress(int progress) {
+		progressBar.setProgress(progress);
 	}
 
 	/**
@@ -1766,39 +1768,39 @@ public class LiveLockService extends Service implements
 		}
 
 
-		NotificationCompat.Builder nb = new NotificationCompat.Builder(context, NotificationChannels.serviceChannelId)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationChannels.serviceChannelId)
 				.setWhen(System.currentTimeMillis())
 				.setContentTitle(getText(ResourceIds.service_touch_lock_phone))
 				.setSmallIcon(DrawableRes.ic_livelock_service)
-				.setPriority(1)
+				.setPriority(NotificationCompat.PRIORITY_HIGH)
 				.setGroup(NotificationChannels.serviceGroupId)
 				.setContentIntent(onTapPendingIntent);
 
 
 		// While locked the action stops the touch lock, otherwise it launches the app
 		if (isLocked) {
-			nb.addAction(DrawableRes.ic_verified_user_black_24dp,
+			builder.addAction(DrawableRes.ic_verified_user_black_24dp,
 					getString(ResourceIds.button_stop_touchlock), exitPendingIntent);
 		} else {
-			nb.addAction(DrawableRes.ic_verified_user_black_24dp,
+			builder.addAction(DrawableRes.ic_verified_user_black_24dp,
 					getString(ResourceIds.launch_app), launchAppPendingIntent);
 		}
 
-		nb.addAction(DrawableRes.ic_settings_black_24dp,
+		builder.addAction(DrawableRes.ic_settings_black_24dp,
 						getString(ResourceIds.menu_settings), settingsPendingIntent)
 				.setLargeIcon(BitmapFactory.decodeResource(getResources(), DrawableRes.ic_livelock));
 
 		if (isLocked) {
-			nb.setContentText(this.getText(ResourceIds.service_touch_unlock_phone_summary));
-			nb.setTicker(this.getString(ResourceIds.notification_start_lock));
+			builder.setContentText(this.getText(ResourceIds.service_touch_unlock_phone_summary));
+			builder.setTicker(this.getString(ResourceIds.notification_start_lock));
 		} else {
-			nb.setContentText(this.getText(ResourceIds.service_touch_lock_phone_summary));
-			nb.setTicker(this.getString(ResourceIds.notification_end_lock));
+			builder.setContentText(this.getText(ResourceIds.service_touch_lock_phone_summary));
+			builder.setTicker(this.getString(ResourceIds.notification_end_lock));
 		}
 
 
 		// Same id 4 as the foreground notification, so this replaces it.
-		notificationManager.notify(4, nb.build());
+		notificationManager.notify(4, builder.build());
 	}
 
 	public final void setWakeLockHeld(boolean heldState) {

@@ -77,7 +77,7 @@ public class MainApplication extends Application {
         super.onCreate();
 
         // Create notification channels
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setUpNotificationChannels();
         }
 

@@ -121,7 +121,7 @@ public class MainBackgroundService extends Service {
         // Executors are shut down first so no poll runs after the receivers are gone.
         stopMonitorTimer();
 
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             stopForegroundExecutor();
         }
 
@@ -149,11 +149,11 @@ public class MainBackgroundService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent means the system recreated the service after killing it (START_STICKY).
-        boolean restoreLastSave = intent == null;
+        boolean restartedBySystem = intent == null;
 
         // The notification is skipped only on a restart on a device whose lowercased manufacturer
         // equals AppPackages.getSamsungName().
-        if (!restoreLastSave || !Build.MANUFACTURER.toLowerCase().equals(AppPackages.getSamsungName())) {
+        if (!restartedBySystem || !Build.MANUFACTURER.toLowerCase().equals(AppPackages.getSamsungName())) {
             startForegroundNotification();
         }
 
@@ -166,7 +166,7 @@ public class MainBackgroundService extends Service {
             refreshAppStates();
         }
 
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ensureForegroundExecutor();
         }
 
@@ -185,21 +185,21 @@ public class MainBackgroundService extends Service {
      */
     public final void checkApp(String packageName) {
         if (!stopAppChecks) {
-            Boolean appExists = (Boolean) appStates.get(packageName);
-            if (appExists != null && appExists) {
+            Boolean appSelected = (Boolean) appStates.get(packageName);
+            if (appSelected != null && appSelected) {
                 startLiveLockService(packageName, database.getAppState(packageName).isDelayedLock());
             } else {
                 // Not a selected app: stop LiveLockService unless we are in this app
                 if (!packageName.equals("com.drarotor.livelock")) {
                     if (stopLiveLockService()) { // try closing live lock, it might still be running
-                        String pn = LockPrefs.getCurrentlyLockedAppPackage(appContext);
+                        String lockedPackage = LockPrefs.getCurrentlyLockedAppPackage(appContext);
 
                         // A start time of -1 means none is recorded. For example, start 1000 and
                         // now 1030 gives 30 s, stored as 30000 ms.
-                        int startTime = database.getStartTime(pn);
+                        int startTime = database.getStartTime(lockedPackage);
                         if (startTime > -1) {
                             int secondsUsed = (int) ((System.currentTimeMillis() / 1000) - startTime);
-                            database.addUsageTime(pn, secondsUsed * 1000, true);
+                            database.addUsageTime(lockedPackage, secondsUsed * 1000, true);
                         }
                     }
                 }
@@ -210,7 +210,7 @@ public class MainBackgroundService extends Service {
     public final void checkUsageEvents() {
         // The window covers the last 10 seconds. The last event of type 1 (moved to foreground)
         // wins. With no such event, nothing is checked that tick.
-        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
+        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         long endTime = System.currentTimeMillis();
         long beginTime = endTime - 10000;
         String packageName = null;
@@ -218,7 +218,7 @@ public class MainBackgroundService extends Service {
         while (usageEvents.hasNextEvent()) {
             UsageEvents.Event event = new UsageEvents.Event();
             usageEvents.getNextEvent(event);
-            if (event.getEventType() == 1)
+            if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND)
                 packageName = event.getPackageName();
         }
         if (packageName != null) {
@@ -229,9 +229,9 @@ public class MainBackgroundService extends Service {
     public final void checkRunningProcesses() {
         // Before API 22, the first process with foreground importance is checked, using its
         // process name as the package name.
-        List<ActivityManager.RunningAppProcessInfo> pids = activityManager.getRunningAppProcesses();
-        for (int i = 0; i < pids.size(); i++) {
-            ActivityManager.RunningAppProcessInfo info = pids.get(i);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        for (int i = 0; i < processes.size(); i++) {
+            ActivityManager.RunningAppProcessInfo info = processes.get(i);
             if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 String packageName = info.processName;
                 checkApp(packageName);
@@ -245,52 +245,52 @@ public class MainBackgroundService extends Service {
      */
     public final void startForegroundNotification() {
         // Notification channels exist from API 26
-        if (Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel(NotificationChannels.mainChannelId) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(NotificationChannels.mainChannelId) == null) {
             NotificationChannel channel = NotificationChannels.createMainServiceChannel(notificationManager, appContext);
             notificationManager.createNotificationChannel(channel);
         }
 
         Intent notificationIntent = new Intent();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationIntent.setAction(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
             notificationIntent.putExtra(Settings.EXTRA_CHANNEL_ID, NotificationChannels.mainChannelId);
             notificationIntent.putExtra(Settings.EXTRA_APP_PACKAGE, appContext.getPackageName());
         }
 
         int intentFlags = 0;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             intentFlags |= PendingIntent.FLAG_IMMUTABLE;
         }
         // Request code 0. FLAG_IMMUTABLE is required for PendingIntents from API 31 on.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, intentFlags);
 
-        // setVisibility(-1) is VISIBILITY_SECRET, which hides the notification on the lock screen.
+        // VISIBILITY_SECRET hides the notification on the lock screen.
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(appContext, NotificationChannels.mainChannelId)
                         .setWhen(System.currentTimeMillis())
                         .setContentTitle(getText(ResourceIds.main_service_running))
                         .setSmallIcon(DrawableRes.ic_livelock_service)
                         .setShowWhen(false)
-                        .setVisibility(-1)
+                        .setVisibility(NotificationCompat.VISIBILITY_SECRET)
                         .setGroup(NotificationChannels.mainGroupId)
                         .setContentIntent(pendingIntent);
 
         // Priority only matters before API 26. After that, the channel's importance applies.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            builder.setPriority(-2); // PRIORITY_MIN
+            builder.setPriority(NotificationCompat.PRIORITY_MIN);
         } else {
             builder.setContentText(getText(ResourceIds.main_service_running_summary));
         }
 
-        Notification n = builder.build();
+        Notification notification = builder.build();
 
         // Both branches use id 770743, so every repost updates the same notification.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Short foreground service; the foreground executor posts it again
-            startForeground(770743, n, ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE);
+            startForeground(770743, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE);
         }
         else {
-            startForeground(770743, n);
+            startForeground(770743, notification);
         }
     }
 
@@ -313,7 +313,7 @@ public class MainBackgroundService extends Service {
             @Override
             public void run() {
                 if (!stopAppChecks) {
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         checkUsageEvents();
                     } else {
                         checkRunningProcesses();
@@ -372,7 +372,7 @@ public class MainBackgroundService extends Service {
 
         Intent startLiveLockServiceIntent = new Intent();
         startLiveLockServiceIntent.setClassName(appContext, LiveLockService.class.getName());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26, LiveLockService must call startForeground soon after this call.
             startForegroundService(startLiveLockServiceIntent);
         } else {

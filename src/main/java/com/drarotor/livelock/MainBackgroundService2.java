@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
@@ -69,8 +68,7 @@ public class MainBackgroundService2 extends Service {
 				.setSmallIcon(R.drawable.ic_livelock)
 				.setPriority(Notification.PRIORITY_MIN)
 				.setContentIntent(contentIntent);
-		Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_livelock);
-		builder.setLargeIcon(bm);
+		builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_livelock));
 		// startForeground requires a nonzero notification id.
 		startForeground(770743, builder.build());
 	}

@@ -50,9 +50,9 @@ public class ShakeDetector implements SensorEventListener {
 		float z = event.values[2];
 
 		// Only the change in the sum of the three axes is measured, not each axis on its own.
-		float diffX = x + y + z - lastX - lastY - lastZ;
+		float sumChange = x + y + z - lastX - lastY - lastZ;
 
-		if (Math.abs(diffX) > 20) {
+		if (Math.abs(sumChange) > 20) {
 			long curTime = System.currentTimeMillis();
 			if (windowStart == 0) {
 				windowStart = curTime;
@@ -73,10 +73,10 @@ public class ShakeDetector implements SensorEventListener {
 				return;
 			}
             if (shakeCount >= 5) {
-                long val = curTime - windowStart;
+                long elapsed = curTime - windowStart;
                 // Five counted events fire onShake only if they span more than the configured
                 // duration and less than 3000 ms.
-                if (val > LockPrefs.getShakeLockDuration(context) && val < 3000) {
+                if (elapsed > LockPrefs.getShakeLockDuration(context) && elapsed < 3000) {
                     listener.onShake();
                     reset();
                 }

@@ -3,8 +3,10 @@ package com.drarotor.livelock.animationview;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -158,11 +160,9 @@ public class GuideLayout extends RelativeLayout {
         this.contentView = (TextView) findViewById(IdRes.content);
         this.nextButton = (Button) findViewById(IdRes.btn_next);
         this.animationView = (LottieAnimationView) findViewById(IdRes.ani_view);
-        // 2 is View.LAYER_TYPE_HARDWARE. A repeat count of -1 is ValueAnimator.INFINITE and repeat
-        // mode 1 is RESTART.
-        this.animationView.setLayerType(2, null);
-        this.animationView.setRepeatCount(-1);
-        this.animationView.setRepeatMode(1);
+        this.animationView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        this.animationView.setRepeatCount(ValueAnimator.INFINITE);
+        this.animationView.setRepeatMode(ValueAnimator.RESTART);
         this.animationView.setImageAssetsFolder("images/");
         this.animationView.setAnimation("ani_guide.json");
         // Both callbacks set the text alphas to 0, so the show checks in progressChecker fire
