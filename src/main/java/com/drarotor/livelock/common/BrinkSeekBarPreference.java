@@ -3,6 +3,7 @@ package com.drarotor.livelock.common;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -29,7 +30,7 @@ public class BrinkSeekBarPreference extends Preference implements SeekBar.OnSeek
     public TextView valueView;
     public TextView unitView;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public BrinkSeekBarPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(attrs);
